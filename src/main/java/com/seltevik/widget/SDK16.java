@@ -1,0 +1,16 @@
+package com.seltevik.widget;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+@TargetApi(16)
+public class SDK16
+{
+
+  /**
+   * Calls View.postOnAnimation, which exists only from API 16.
+   */
+  public static void postOnAnimation( View view,Runnable action){
+    view.postOnAnimation(action);
+  }
+}
