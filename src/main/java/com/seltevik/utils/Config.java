@@ -2,7 +2,7 @@ package com.seltevik.utils;
 
 public class Config {
 	// 自定网址
-	public static String ip = "http://203.0.113.1/";
+	public static String ip = System.getProperty("newzcf.ip", "http://203.0.113.1/");
 
 	public static String dir = ip + "android/";
 
