@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-public class ZqActivity extends BaseActivity {
+public class WYZQActivity extends BaseActivity {
 
     private String u_uid, u_username, u_type,u_img,u_rz;
     @Override
