@@ -65,7 +65,7 @@ public class PasswordActivity extends BaseActivity {
 		b_khbb = (Button) findViewById(R.id.breg);
 	
 		old = (EditText) findViewById(R.id.oldpassword);
-		newp1 = (EditText) findViewById(R.id.newpasswprd2);
+		newp1 = (EditText) findViewById(R.id.newpasswprd1);
 		newp2 = (EditText) findViewById(R.id.newpasswprd2);
 		
 	}
