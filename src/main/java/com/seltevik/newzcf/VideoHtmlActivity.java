@@ -1,8 +1,11 @@
 package com.seltevik.newzcf;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,7 +32,7 @@ public class VideoHtmlActivity extends BaseActivity {
 		title = getIntent().getStringExtra("title");
 		iniView();
 		load.setVisibility(View.VISIBLE);
-		Html2Activity.synCookies(this, Config.ip);
+		synCookies(this, Config.ip);
 		wv.loadUrl(url);
 	}
 
@@ -63,6 +66,17 @@ public class VideoHtmlActivity extends BaseActivity {
 			}
 		});
 		wv.setWebChromeClient(new WebChromeClient());
+	}
+
+	public static void synCookies(Context context, String url) {
+		// 获取cookie
+		String cookies = context.getSharedPreferences("cookies", 0).getString("cookies", "");
+		CookieSyncManager.createInstance(context);
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		// 设置cookie
+		cookieManager.setCookie(url, "zlp_auth=" + cookies);
+		CookieSyncManager.getInstance().sync();
 	}
 
 	@Override
