@@ -91,7 +91,7 @@ public final class HttpUtils {
 		try {
 			URL u = new URL(url);
 			// The app builds its addresses without encoding what the user typed.
-			u = new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null).toURL();
+			u = new URL(new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null).toASCIIString());
 			conn = (HttpURLConnection) u.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
