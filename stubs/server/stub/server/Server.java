@@ -102,6 +102,11 @@ public class Server implements HttpHandler {
 			}
 		}));
 		http.start();
+		try {
+			new FileOutputStream(System.getProperty("server.log", "target/server.log")).close();
+		} catch (IOException e) {
+			// log() reports on the console
+		}
 		log("listening on http://127.0.0.1:" + port + "/");
 		return true;
 	}
@@ -362,7 +367,7 @@ public class Server implements HttpHandler {
 		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
-	/** The server's log: standard output and the file in system property server.log (default target/server.log). */
+	/** The server's log: standard output and the file in system property server.log (default target/server.log), emptied at start. */
 	public static synchronized void log(String line) {
 		String l = now("yyyy-MM-dd HH:mm:ss") + " " + line;
 		System.out.println("[server] " + l);

@@ -109,9 +109,10 @@ public final class HttpUtils {
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
-			List<String> set = conn.getHeaderFields().get("Set-Cookie");
-			if (set != null) {
-				for (String c : set) {
+			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+				if (!"Set-Cookie".equalsIgnoreCase(h.getKey()))
+					continue;
+				for (String c : h.getValue()) {
 					if (c.startsWith(AUTH + "=")) {
 						String v = c.substring(AUTH.length() + 1).split(";")[0];
 						cookies.edit().putString("cookies", v).commit();

@@ -1,0 +1,88 @@
+package com.seltevik;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.seltevik.utils.RequestCacheUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stub.server.Server;
+
+/**
+ * Base of the Robolectric tests: the replacement server runs on 127.0.0.1 (system property
+ * server.port) and is reset to its seed before each test, and RequestCacheUtil's in-memory cache
+ * is emptied. The server's state is reached only over HTTP: a test may run in another sandbox
+ * with its own copy of the server's classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static final String PORT = System.getProperty("server.port", "18931");
+	protected static final String SERVER = "http://127.0.0.1:" + PORT + "/";
+
+	protected Context context;
+
+	@Before
+	public void resetServer() throws Exception {
+		Server.start(Integer.parseInt(PORT));
+		control("reset");
+		Field f = RequestCacheUtil.class.getDeclaredField("RequestCache");
+		f.setAccessible(true);
+		((Map<?, ?>) f.get(null)).clear();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	/** Calls the server's test control, e.g. "reset" or "version?v=2". */
+	protected static void control(String what) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER + "__test/" + what).openConnection();
+		c.setRequestMethod("POST");
+		if (c.getResponseCode() != 200)
+			fail("server control " + what + ": " + c.getResponseCode());
+		c.disconnect();
+	}
+
+	/** Idles the main looper until the condition holds; fails with what after about 10 s. */
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		fail(what);
+	}
+
+	/** The last verification code the server wrote to its log for the phone, or null. */
+	protected static String lastCode(String phone) throws Exception {
+		String code = null, line;
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				new FileInputStream(System.getProperty("server.log", "target/server.log")), "UTF-8"));
+		while ((line = in.readLine()) != null) {
+			int i = line.indexOf(" safecode " + phone + " ");
+			if (i >= 0)
+				code = line.substring(i + phone.length() + 10).trim();
+		}
+		in.close();
+		return code;
+	}
+}
