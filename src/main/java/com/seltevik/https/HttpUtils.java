@@ -91,7 +91,7 @@ public final class HttpUtils {
 		try {
 			URL u = new URL(url);
 			// The app builds its addresses without encoding what the user typed.
-			u = new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null).toURL();
+			u = new URL(new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null).toASCIIString());
 			conn = (HttpURLConnection) u.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
@@ -109,9 +109,10 @@ public final class HttpUtils {
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
-			List<String> set = conn.getHeaderFields().get("Set-Cookie");
-			if (set != null) {
-				for (String c : set) {
+			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+				if (!"Set-Cookie".equalsIgnoreCase(h.getKey()))
+					continue;
+				for (String c : h.getValue()) {
 					if (c.startsWith(AUTH + "=")) {
 						String v = c.substring(AUTH.length() + 1).split(";")[0];
 						cookies.edit().putString("cookies", v).commit();
