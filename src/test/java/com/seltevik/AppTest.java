@@ -3,13 +3,16 @@ package com.seltevik;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.seltevik.utils.RequestCacheUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +22,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +52,23 @@ public abstract class AppTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * Starts the app from its launcher entry and follows the screens it opens, as Android would,
+	 * until one of the given class is in front; returns it.
+	 */
+	protected <T extends Activity> T launch(Class<T> until) throws Exception {
+		Intent next = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		while (true) {
+			Activity shown = Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			if (until.isInstance(shown))
+				return until.cast(shown);
+			waitUntil(shown.getClass().getSimpleName() + " opens the next screen",
+					() -> shadowOf(shown).peekNextStartedActivity() != null);
+			next = shadowOf(shown).getNextStartedActivity();
+		}
+	}
+
 	/** Calls the server's test control, e.g. "reset" or "version?v=2". */
 	protected static void control(String what) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(SERVER + "__test/" + what).openConnection();
@@ -57,10 +78,13 @@ public abstract class AppTest {
 		c.disconnect();
 	}
 
-	/** Idles the main looper until the condition holds; fails with what after about 10 s. */
+	/**
+	 * Lets the main looper run, its clock moving with real time, until the condition holds; fails
+	 * with what after about 10 s.
+	 */
 	protected static void waitUntil(String what, BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean())
 				return;
 			try {
