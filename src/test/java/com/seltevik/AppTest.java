@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.seltevik.newzcf.LoginActivity;
+import com.seltevik.newzcf.R;
 import com.seltevik.utils.RequestCacheUtil;
 
 import org.junit.Before;
@@ -67,6 +70,16 @@ public abstract class AppTest {
 					() -> shadowOf(shown).peekNextStartedActivity() != null);
 			next = shadowOf(shown).getNextStartedActivity();
 		}
+	}
+
+	/** Logs in through LoginActivity as the seed user (phone or name, password 123456). */
+	protected void login(String user) {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.username)).setText(user);
+		((EditText) a.findViewById(R.id.password)).setText("123456");
+		a.login(null);
+		waitUntil("logged in as " + user,
+				() -> !context.getSharedPreferences("user", 0).getString("uid", " ").equals(" "));
 	}
 
 	/** Calls the server's test control, e.g. "reset" or "version?v=2". */

@@ -20,4 +20,5 @@ public class StartTest extends AppTest {
 		assertEquals("呼和浩特", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
 		assertTrue(((ListView) main.findViewById(R.id.newf_listview)).getAdapter().getCount() > 0);
 	}
+
 }
