@@ -21,4 +21,25 @@ public class StartTest extends AppTest {
 		assertTrue(((ListView) main.findViewById(R.id.newf_listview)).getAdapter().getCount() > 0);
 	}
 
+
+	@Test
+	public void aNewerVersionOpensTheUpdateScreen() throws Exception {
+		control("version?v=2");
+		UpdateActivity update = launch(UpdateActivity.class);
+		assertEquals("2", update.getIntent().getStringExtra("val"));
+	}
+
+	@Test
+	public void eachTabShowsItsFragment() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		int[][] tabs = { { R.id.msg, R.id.msg_listview }, { R.id.video, R.id.hy_text },
+				{ R.id.me, R.id.user_menu }, { R.id.home, R.id.app_gview } };
+		for (int[] tab : tabs) {
+			main.findViewById(tab[0]).performClick();
+			waitUntil("tab shown", () -> main.findViewById(tab[1]) != null && main.findViewById(tab[1]).isShown());
+			for (int[] other : tabs)
+				if (other != tab)
+					assertTrue(main.findViewById(other[1]) == null || !main.findViewById(other[1]).isShown());
+		}
+	}
 }
