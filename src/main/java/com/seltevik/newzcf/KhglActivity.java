@@ -44,7 +44,7 @@ public class KhglActivity extends BaseActivity implements PullDownListView.OnRef
 	private KhDao mdao;
 	private KhResponseEntity response;
 	private TextView empty;
-	private String type = "all", cityname, key;
+	private String type = "all", cityname, key = "";
 	/**
 	 * page is the next page load-more will ask for; page 1 always comes from Getdate, so a full
 	 * first page leaves page at 2.

@@ -95,7 +95,7 @@ public class UpUserActivity extends BaseActivity {
 					username = tusername.getText().toString();
 					com_2 = tcom.getText().toString();
 					if (cxy.isChecked()) {
-						if (city != null && city.length() > 1 && year.length() > 0 && username.length() > 0) {
+						if (city != null && city.length() > 0 && year.length() > 0 && username.length() > 0) {
 							CloseSoftInput(getCurrentFocus());
 							new UpUser().execute();
 						} else {
