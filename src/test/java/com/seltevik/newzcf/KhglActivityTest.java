@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.seltevik.entity.KhJson;
 import com.seltevik.utils.Config;
 import com.seltevik.widget.PullDownListView;
 
@@ -21,11 +22,11 @@ public class KhglActivityTest extends ScreenTest {
 	@Test
 	public void customersByStatusAndKeywordOpenTheirPage() {
 		loggedIn("13800000012");
-		tap(meTab(Robolectric.buildActivity(MainActivity.class).setup().get()), "khgl");
-		KhglActivity k = next(KhglActivity.class);
+		KhglActivity k = open(KhglActivity.class,
+				tap(meTab(Robolectric.buildActivity(MainActivity.class).setup().get()), "khgl"));
 		ListView list = ((PullDownListView) k.findViewById(R.id.khgl_pull)).mListView;
-		waitUntil("all six customers", () -> list.getAdapter().getCount() >= 6 && names(list).startsWith("刘洋"));
-		assertTrue(lastLogLine("/android/getkh/").contains("key=&"));
+		waitUntil("all six customers", () -> names(list).split(",").length == 6);
+		assertTrue(lastLogLine("/android/getkh/").matches(".*key=[,}].*"));
 		k.findViewById(R.id.khgl_qy).performClick();
 		waitUntil("signed customers", () -> names(list).equals("陈静,郑爽,"));
 		EditText key = (EditText) k.findViewById(R.id.searchkey);
@@ -39,9 +40,12 @@ public class KhglActivityTest extends ScreenTest {
 
 	private static String names(ListView list) {
 		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) instanceof KhJson)
-				b.append(((KhJson) list.getAdapter().getItem(i)).getName()).append(',');
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView t1 = (TextView) row.findViewById(R.id.T1);
+			if (t1 != null)
+				b.append(t1.getText().toString().split(" ")[0]).append(',');
+		}
 		return b.toString();
 	}
 }

@@ -36,7 +36,6 @@ public class RegActivityTest extends ScreenTest {
 		assertTrue(lastLogLine("/android/safecode").contains("type=1"));
 		set(page, R.id.reg_user_code, lastCode("13900000101"));
 		set(page, R.id.reg_user_password, "123456");
-		((CheckBox) page.findViewById(R.id.cb_xhx)).setChecked(true);
 		page.findViewById(R.id.reg_user_but).performClick();
 		toast("注册成功，请重新登录");
 		assertTrue(reg.isFinishing());
@@ -65,7 +64,6 @@ public class RegActivityTest extends ScreenTest {
 		set(page, R.id.reg_jjr_year, "2");
 		set(page, R.id.reg_jjr_username, "小李");
 		set(page, R.id.reg_jjr_com, "好家地产");
-		((CheckBox) page.findViewById(R.id.cb_xhx)).setChecked(true);
 		page.findViewById(R.id.reg_jjr_but).performClick();
 		toast("注册成功，请登录账号完善个人信息");
 		String sent = lastLogLine("/android/reg");
@@ -92,6 +90,7 @@ public class RegActivityTest extends ScreenTest {
 		set(page, R.id.reg_user_name, "小赵");
 		set(page, R.id.reg_user_password, "123456");
 		set(page, R.id.reg_user_code, lastCode("13900000103"));
+		((CheckBox) page.findViewById(R.id.cb_xhx)).setChecked(false);
 		page.findViewById(R.id.reg_user_but).performClick();
 		assertEquals("请同意注册协议再注册", ShadowToast.getTextOfLatestToast());
 		((CheckBox) page.findViewById(R.id.cb_xhx)).setChecked(true);
@@ -108,7 +107,6 @@ public class RegActivityTest extends ScreenTest {
 		set(agent, R.id.reg_jjr_sfcode, "15010219950");
 		set(agent, R.id.reg_jjr_year, "2");
 		set(agent, R.id.reg_jjr_username, "小周");
-		((CheckBox) agent.findViewById(R.id.cb_xhx)).setChecked(true);
 		agent.findViewById(R.id.reg_jjr_but).performClick();
 		assertEquals("填写完整信息后再注册", ShadowToast.getTextOfLatestToast());
 		assertFalse(lastLogLine("phone=13900000103").contains("/android/reg "));

@@ -53,7 +53,11 @@ public abstract class ScreenTest extends AppTest {
 
 	/** The screen just started, checked to be of the class, opened as Android would. */
 	protected static <T extends Activity> T next(Class<T> cls) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return open(cls, nextIntent());
+	}
+
+	/** Opens the started screen, checked to be of the class. */
+	protected static <T extends Activity> T open(Class<T> cls, Intent i) {
 		assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}

@@ -20,8 +20,7 @@ public class SettingActivityTest extends ScreenTest {
 	public void newNameShowsOnTheMeTab() throws Exception {
 		loggedIn("13800000010");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		tap(meTab(c.get()), "sz");
-		SettingActivity s = next(SettingActivity.class);
+		SettingActivity s = open(SettingActivity.class, tap(meTab(c.get()), "sz"));
 		s.findViewById(R.id.set_name).performClick();
 		NameActivity n = next(NameActivity.class);
 		set(n, R.id.name_name, "明明");

@@ -16,12 +16,11 @@ public class UpUserActivityTest extends ScreenTest {
 	@Test
 	public void plainUserBecomesAnAgentInTheFirstCity() throws Exception {
 		loggedIn("13800000010");
-		tap(meTab(Robolectric.buildActivity(MainActivity.class).setup().get()), "wyzq");
-		UpUserActivity u = next(UpUserActivity.class);
+		UpUserActivity u = open(UpUserActivity.class,
+				tap(meTab(Robolectric.buildActivity(MainActivity.class).setup().get()), "wyzq"));
 		Spinner city = (Spinner) u.findViewById(R.id.reg_city);
 		waitUntil("cities from the server", () -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
 		fill(u);
-		((CheckBox) u.findViewById(R.id.cb_xhx)).setChecked(true);
 		u.findViewById(R.id.up_jjr_but).performClick();
 		toast("升级成功，请重新登录账户");
 		assertTrue(lastLogLine("/android/upuser").contains("city=1"));
@@ -42,6 +41,7 @@ public class UpUserActivityTest extends ScreenTest {
 		Spinner city = (Spinner) u.findViewById(R.id.reg_city);
 		waitUntil("cities from the server", () -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
 		fill(u);
+		((CheckBox) u.findViewById(R.id.cb_xhx)).setChecked(false);
 		u.findViewById(R.id.up_jjr_but).performClick();
 		assertEquals("请同意注册协议再注册", ShadowToast.getTextOfLatestToast());
 		((CheckBox) u.findViewById(R.id.cb_xhx)).setChecked(true);
