@@ -3,7 +3,8 @@
  * This file: the HTML pages the app's web screens load, each in its plainest form: a title, a few
  * lines of the record, and buttons that call the app's window.showapp bridge with string arguments
  * (setsc and showfx on load for the listings; showhx, yykf, showchart, showfdjsq, gotovideo,
- * gotozhmf, showjs, addcard). Pages about the user know them by the session cookie.
+ * gotozhmf, showjs, addcard). Pages about the user know them by the session cookie. Listing photos
+ * (android/img/<name>) are all one plain grey square.
  */
 package stub.server;
 
@@ -26,6 +27,21 @@ public class Pages {
 		for (String name : new String[] { "newfshow", "esfshow", "zfshow", "zyshow", "hxshow", "khshow", "videoshow", "fdjsq",
 				"sf", "ffzx", "map", "base", "yjgl", "jegl", "zhgl", "js", "feedback", "mz", "jjrxy", "yhxy" })
 			routes.put(name, h);
+		routes.put("img", new Server.Handler() {
+			public Server.Reply handle(Server.Req r) throws Exception {
+				return Server.file("image/png", picture());
+			}
+		});
+	}
+
+	/** A plain grey square served in place of every listing photo (android/img/<name>). */
+	static byte[] picture() throws java.io.IOException {
+		java.awt.image.BufferedImage p = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 48 * 48; i++)
+			p.setRGB(i % 48, i / 48, 0x999999);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(p, "png", out);
+		return out.toByteArray();
 	}
 
 	static String page(Server.Req r) {
@@ -56,7 +72,7 @@ public class Pages {
 			if (m == null)
 				return doc("房源详情", "<p>房源不存在</p>", "");
 			Map<String, Object> agent = st.user(s(m, "jjr"));
-			String b = lines(m, "address", "地址", "price", type.equals("esf") ? "总价(万元)" : "租金(元/月)", "hx", "户型", "mj",
+			String b = "<p><img src=\"" + esc(r.base + "android/img/" + s(m, "img")) + "\" width=\"96\"></p>" + lines(m, "address", "地址", "price", type.equals("esf") ? "总价(万元)" : "租金(元/月)", "hx", "户型", "mj",
 					"面积(平方米)", "uptime", "发布时间") + line("联系人", s(agent, "name"))
 					+ button("在线咨询", "showchart", s(agent, "name"), s(agent, "uid"));
 			return doc(s(m, "title"), b, onload(r, type, m, s(m, "title"), r.base + "android/img/" + s(m, "img")));

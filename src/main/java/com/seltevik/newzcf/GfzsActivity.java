@@ -87,6 +87,7 @@ public class GfzsActivity extends Activity{
 			@Override  
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {   
 			    LogUtil.e( "载入中...", "loading URL: " + url);
+				err = false;
 				nonet.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
 				view.loadUrl(url);

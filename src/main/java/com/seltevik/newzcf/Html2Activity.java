@@ -72,6 +72,7 @@ public class Html2Activity extends Activity {
 		wv.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView view,String url){
 				LogUtil.e("载入中...", "loading URL: " + url);
+				err = false;
 				nonet.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
 				view.loadUrl(url);

@@ -111,6 +111,7 @@ public class HtmlActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.e("载入中...", "loading URL: " + url);
+				err = false;
 				nonet.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
 				view.loadUrl(url);
@@ -607,6 +608,7 @@ public class HtmlActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (result) {
 				if (sendresponse.isSuccess()) {
+					tmysc = sendresponse.getErrorMsg();
 					if (sendresponse.getErrorMsg().equals("1")) {
 						sc.setImageResource(R.drawable.sc);
 					} else {
