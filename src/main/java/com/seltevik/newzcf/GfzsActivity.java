@@ -161,7 +161,6 @@ public class GfzsActivity extends Activity{
 						result.cancel();
 					}
 				});
-				result.cancel();
 				return true;
 			}
 		});

@@ -130,7 +130,6 @@ public class Html2Activity extends Activity {
 						result.cancel();
 					}
 				});
-				result.cancel();
 				return true;
 			}
 		});
@@ -231,7 +230,7 @@ public static void synCookies(Context context, String url) {
 				@Override
 				public void run() {
 					Log.v("tel", phnum+"");
-					Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel://"+phnum));
+					Intent intent=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phnum));
 					startActivity(intent);
 				}
 			});

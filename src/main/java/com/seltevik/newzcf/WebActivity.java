@@ -149,7 +149,6 @@ public class WebActivity extends BaseActivity {
 						result.cancel();
 					}
 				});
-				result.cancel();
 				return true;
 			};
 		});
@@ -228,8 +227,8 @@ public class WebActivity extends BaseActivity {
 			handler.post(new Runnable() {
 				public void run() {
 					Log.v("tel", phnum + "");
-					Intent intent = new Intent(Intent.ACTION_CALL,
-							Uri.parse("tel://" + phnum));
+					Intent intent = new Intent(Intent.ACTION_DIAL,
+							Uri.parse("tel:" + phnum));
 					startActivity(intent);
 				}
 			});
