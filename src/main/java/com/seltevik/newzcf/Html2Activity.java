@@ -72,6 +72,7 @@ public class Html2Activity extends Activity {
 		wv.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView view,String url){
 				LogUtil.e("载入中...", "loading URL: " + url);
+				err = false;
 				nonet.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
 				view.loadUrl(url);
@@ -129,7 +130,6 @@ public class Html2Activity extends Activity {
 						result.cancel();
 					}
 				});
-				result.cancel();
 				return true;
 			}
 		});
@@ -230,7 +230,7 @@ public static void synCookies(Context context, String url) {
 				@Override
 				public void run() {
 					Log.v("tel", phnum+"");
-					Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel://"+phnum));
+					Intent intent=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phnum));
 					startActivity(intent);
 				}
 			});
