@@ -132,6 +132,7 @@ public class ToolActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.e("载入中...", "loading URL: " + url);
+				err = false;
 				nonet.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
 				view.loadUrl(url);
@@ -447,6 +448,7 @@ public class ToolActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (result) {
 				if (sendresponse.isSuccess()) {
+					favoriteStatus = sendresponse.getErrorMsg();
 					if(sendresponse.getErrorMsg().equals("1")){
 						favoriteButton.setImageResource(R.drawable.sc);
 						Toast.makeText(ToolActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();

@@ -257,7 +257,8 @@ public class HtmlActivityTest extends WebBase {
 	public void failedPageDoesNotMarkLaterPagesFailed() throws Exception {
 		Activity[] screens = { page(Config.fdshow, "房贷计算器"),
 				open(Html2Activity.class, new Intent().putExtra("url", String.format(Config.hxshow, "1")).putExtra("title", "户型详情")),
-				open(GfzsActivity.class, new Intent().putExtra("url", Config.sf).putExtra("title", "购房知识")) };
+				open(GfzsActivity.class, new Intent().putExtra("url", Config.sf).putExtra("title", "购房知识")),
+				open(ToolActivity.class, new Intent().putExtra("url", Config.sf).putExtra("title", "税费计算")) };
 		for (Activity a : screens) {
 			WebView wv = web(a);
 			android.webkit.WebViewClient client = shadowOf(wv).getWebViewClient();
