@@ -199,15 +199,11 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 			if (result) {
 				if (response.isSuccess()) {
 					if(response.getResult()!=null){
-						// addmJson is pointed at the response list itself, so the clear empties
-						// the response's own list after its items have been copied.
 						addmJson=response.getResult();
 						mJson.addAll(addmJson);
-						addmJson.clear();
 						page++;
-						// "More" stays on only when the whole list equals exactly one page (10).
-						// After the second page the total is over 10, so load-more turns off.
-						if(mJson.size()==num){
+						// A full page (num rows) means more may follow.
+						if(addmJson.size()==num){
 							mPullDownView.setMore(true);
 						}else{
 							mPullDownView.setMore(false);

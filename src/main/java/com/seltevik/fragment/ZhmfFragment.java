@@ -49,7 +49,7 @@ public class ZhmfFragment extends Fragment {
 	private Spinner spinner1, spinner2, spinner3;
 
 	private SpinnerAdapter sp1, sp2, sp3;
-	private String area, price, flx;
+	private String area = "", price = "", flx = "";
 	private ListView mlist;
 	private String TAG = "VideoFragment";
 	private FilterDao fdao;
@@ -366,9 +366,8 @@ public class ZhmfFragment extends Fragment {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			// area, price and flx stay null until the user or the spinner has selected something
-			// after GetFilter fills the adapters. A tap before that sends null filters. "1,5" is
-			// passed through unchanged.
+			// area, price and flx stay "" (any) until the user or the spinner has selected
+			// something after GetFilter fills the adapters. "1,5" is passed through unchanged.
 			response = mdao.mapperJson(mUseCache, "newf", "", area, price, flx,
 					"", "1,5");
 			// A null response from the DAO is the only case treated as failure here. A non-null

@@ -207,13 +207,9 @@ public class ScActivity extends BaseActivity implements
 					if(response.getResult()!=null){
 						addmJson=response.getResult();
 						mJson.addAll(addmJson);
-						// addmJson holds the response's own list, so this clears that list after
-						// its items have been copied into mJson.
-						addmJson.clear();
 						page++;
-						// More is enabled only when the total reaches exactly num. With num=10, a
-						// first page of 10 plus a second of 10 gives 20, so more is switched off.
-						if(mJson.size()==num){
+						// A full page (num rows) means more may follow.
+						if(addmJson.size()==num){
 							mPullDownView.setMore(true);
 						}else{
 							mPullDownView.setMore(false);

@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity implements
 	private Boolean isfrist=true;
 	private Button button_clear,refrsh;
 	private EditText SearchKey;
-	private String key;
+	private String key = "";
 	private String city;
 	private String cityname;
 	private List<SearchJson> mJson= new ArrayList<SearchJson>();
@@ -227,13 +227,11 @@ public class SearchActivity extends BaseActivity implements
 					if(response.getResult()!=null){
 						addmJson=response.getResult();
 						mJson.addAll(addmJson);
-						addmJson.clear();
 						// page advances only on a successful non-null result, so a failed
 						// load-more retries the same page.
 						page++;
-						// Same exact-equality test as in ScActivity. More is enabled only when the
-						// accumulated count is exactly num (10).
-						if(mJson.size()==num){
+						// A full page (num rows) means more may follow.
+						if(addmJson.size()==num){
 							mPullDownView.setMore(true);
 						}else{
 							mPullDownView.setMore(false);

@@ -95,9 +95,8 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 					if (response.getResult() != null) {
 						addmJson = response.getResult();
 						mJson.addAll(addmJson);
-						addmJson.clear();
 						page = page + 1;
-						if (mJson.size() == num) {
+						if (addmJson.size() == num) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);

@@ -263,7 +263,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 		}
 		@Override
 		protected Boolean doInBackground(String... params) {
-				response = mdao.mapperJson(true,type, key,farea, fprice,ffx, fhx,page + "," + num);
+				response = mdao.mapperJson(true,key, type,farea, fprice,ffx, fhx,page + "," + num);
 				return response != null;
 		}
 		@Override

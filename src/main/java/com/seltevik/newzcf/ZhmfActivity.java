@@ -62,7 +62,7 @@ public class ZhmfActivity extends BaseActivity {
     private XpDao mdao;
 
     // 筛选的参数
-    private String area,price,flx;
+    private String area = "",price = "",flx = "";
 
 
     @Override
