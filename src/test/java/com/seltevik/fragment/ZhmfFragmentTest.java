@@ -1,0 +1,35 @@
+package com.seltevik.fragment;
+
+import com.seltevik.newzcf.BrowseTest;
+import com.seltevik.newzcf.MainActivity;
+import com.seltevik.newzcf.R;
+import com.seltevik.newzcf.ZhmfActivityTest;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+public class ZhmfFragmentTest extends BrowseTest {
+
+	private View tab(MainActivity main) {
+		main.findViewById(R.id.video).performClick();
+		waitUntil("智慧买房 tab", () -> main.findViewById(R.id.getnewf) != null);
+		return main.getWindow().getDecorView();
+	}
+
+	@Test
+	public void thirdTabStepsSpinnersAndGetGiveMatchingNewHouses() throws Exception {
+		MainActivity main = home();
+		ZhmfActivityTest.stepsAndGet(main, tab(main));
+	}
+
+	@Test
+	public void getBeforeTheFiltersArriveAsksForAnyHouseUpToFive() throws Exception {
+		MainActivity main = home();
+		View screen = tab(main);
+		screen.findViewById(R.id.getnewf).performClick();
+		ListView list = (ListView) screen.findViewById(R.id.zhmf_listview);
+		waitUntil("five houses", () -> rows(list) == 5);
+	}
+}
