@@ -1,5 +1,7 @@
 package com.seltevik.fragment;
 
+import static org.junit.Assert.assertFalse;
+
 import com.seltevik.newzcf.BrowseTest;
 import com.seltevik.newzcf.MainActivity;
 import com.seltevik.newzcf.R;
@@ -31,5 +33,6 @@ public class ZhmfFragmentTest extends BrowseTest {
 		screen.findViewById(R.id.getnewf).performClick();
 		ListView list = (ListView) screen.findViewById(R.id.zhmf_listview);
 		waitUntil("five houses", () -> rows(list) == 5);
+		assertFalse(lastRequest("/android/newf/newf/").contains("null"));
 	}
 }

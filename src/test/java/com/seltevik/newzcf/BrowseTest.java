@@ -23,6 +23,8 @@ import com.seltevik.widget.TabView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +118,15 @@ public abstract class BrowseTest extends AppTest {
 	protected static void search(EditText box, String key) {
 		box.setText(key);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** The last request for the path that the server wrote to its log. */
+	protected static String lastRequest(String path) throws Exception {
+		String found = "";
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("server.log", "target/server.log"))))
+			if (line.contains(" " + path))
+				found = line;
+		return found;
 	}
 
 	/** The message of the dialog shown last. */

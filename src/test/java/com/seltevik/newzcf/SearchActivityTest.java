@@ -1,6 +1,7 @@
 package com.seltevik.newzcf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ public class SearchActivityTest extends BrowseTest {
 		ListView list = ((PullDownListView) s.findViewById(R.id.search_pull)).mListView;
 		s.onRefresh();
 		waitUntil("first page of all listings", () -> rows(list) == 10);
+		assertFalse(lastRequest("/android/search/1/").contains("key=null"));
 	}
 
 	@Test

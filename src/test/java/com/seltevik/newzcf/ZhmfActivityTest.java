@@ -1,5 +1,6 @@
 package com.seltevik.newzcf;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,5 +73,6 @@ public class ZhmfActivityTest extends BrowseTest {
 		a.findViewById(R.id.getnewf).performClick();
 		ListView list = (ListView) a.findViewById(R.id.zhmf_listview);
 		waitUntil("five houses", () -> rows(list) == 5);
+		assertFalse(lastRequest("/android/newf/newf/").contains("null"));
 	}
 }
