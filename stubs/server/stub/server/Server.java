@@ -157,7 +157,7 @@ public class Server implements HttpHandler {
 		if (h == null)
 			return notFound();
 		log(r.method + " " + r.path + (r.query.isEmpty() ? "" : " " + r.query) + (r.form.isEmpty() ? "" : " " + r.form)
-				+ (r.user == null ? "" : " uid=" + r.user.get("uid")));
+				+ (r.files.isEmpty() ? "" : " files=" + r.files.keySet()) + (r.user == null ? "" : " uid=" + r.user.get("uid")));
 		return h.handle(r);
 	}
 

@@ -126,12 +126,12 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 	@Override
 	public void onResume() {
 		super.onResume();
-		new Getdate().execute();
+		new Getdate(false).execute();
 	}
 	@Override
 	public void onStart() {
 		super.onStart();
-		new Getdate().execute();
+		new Getdate(false).execute();
 	}
 	@Override
 	public void onRefresh() {
@@ -333,7 +333,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 			// After a successful delete the list is fetched again rather than removing the row
 			// locally.
 			if(result && sendresponse.isSuccess()){
-				new Getdate().execute();
+				new Getdate(false).execute();
 			}else{
 				Toast.makeText(getActivity().getApplicationContext(), "删除失败...",
 						Toast.LENGTH_SHORT).show();
@@ -366,7 +366,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 			// Only a "data" extra equal to "refresh" triggers a reload. Other broadcasts on this
 			// action are ignored.
 			if("refresh".equals(msg)){
-			new Getdate().execute();
+			new Getdate(false).execute();
 			}
 		}
 	};
@@ -375,7 +375,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 		super.onHiddenChanged(hidden);
 		// Reloads each time the fragment becomes visible again, e.g. on a tab switch.
 		if(!hidden){
-				new Getdate().execute();
+				new Getdate(false).execute();
 		}
 	}
 

@@ -194,8 +194,9 @@ public class ChartActivity extends BaseActivity {
 
     // Polls for new messages every two seconds while the activity is in the foreground.
     private void mytask() {
-        // Each call starts a new thread, and GetTalk and SendImg both call this, so several loops
-        // can poll at once while stopThread stays true.
+        // GetTalk, SendImg and onResume all call this; only one loop polls at a time.
+        if (pushthread != null && pushthread.isAlive())
+            return;
         pushthread = new Thread() {
             @Override
             public void run() {
@@ -239,6 +240,9 @@ public class ChartActivity extends BaseActivity {
         super.onResume();
         stopThread = true;
         isForeground = true;
+        // A loop that ended while paused (camera, gallery) is started again.
+        if (pushthread != null)
+            mytask();
         // Push notifications are stopped while the chat is in front, since polling shows new
         // messages here, and resumed in onPause.
         JPushInterface.stopPush(getApplicationContext());
@@ -385,7 +389,7 @@ public class ChartActivity extends BaseActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            if (response.isSuccess()) {
+            if (result && response.isSuccess()) {
                 if (response.getResult() != null) {
                     isfrist = false;
                     // The full result replaces the list, and its error code becomes the polling
@@ -394,13 +398,12 @@ public class ChartActivity extends BaseActivity {
                     mJson.addAll(response.getResult());
                     lstcode = "" + response.getErrorCode();
                 }
-
-            } else
+                // The server returns the conversation id in the error-message field; later sends
+                // and polls use it.
+                mid = response.getErrorMsg();
+            } else if (result)
                 Toast.makeText(ChartActivity.this, response.getErrorMsg(), Toast.LENGTH_SHORT).show();
 
-            // The server returns the conversation id in the error-message field; later sends and
-            // polls use it.
-            mid = response.getErrorMsg();
             // Polling only begins after the first load, so appended messages follow the full
             // history.
             mytask();
@@ -471,9 +474,7 @@ public class ChartActivity extends BaseActivity {
             map.put("touid", tuid);
             map.put("type", "txt");
 
-            // The files map is also sent with text messages and still holds whatever image was
-            // last picked.
-            sendresponse = mSend.mapperJson("sendtalk", map, files);
+            sendresponse = mSend.mapperJson("sendtalk", map, new HashMap<String, File>());
 
             return sendresponse != null;
         }

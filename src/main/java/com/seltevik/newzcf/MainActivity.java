@@ -1,8 +1,10 @@
 package com.seltevik.newzcf;
 
 import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -11,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -65,6 +68,8 @@ public class MainActivity extends FragmentActivity {
 		rv = ((RadioButton) findViewById(R.id.video));
 		initClass();
 		setNotificationBar();
+		LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
+				new IntentFilter("Android.intent.action.CART_BROADCAST"));
 		if(type.equals("3")){
 			rv.setChecked(true);
 			FragmentTransaction ft = mfr.beginTransaction();
@@ -238,6 +243,22 @@ public class MainActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	// 推送的新消息在首页显示时也标记消息标签
+	BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ispush) {
+				msgi();
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+		super.onDestroy();
+	}
+
 	public void msgi() {
 		Drawable dw_message_t = getResources().getDrawable(R.drawable.footer_msg_t_style);
 		dw_message_t.setBounds(0, 0, 78, 78);// 必须设置图片大小，否则不显示
@@ -249,6 +270,7 @@ public class MainActivity extends FragmentActivity {
 	public void onResume() {
 		super.onResume();
 		if (ispush) {
+			msgi();
 		}
 	}
 
