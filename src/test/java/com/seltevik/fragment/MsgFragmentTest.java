@@ -73,13 +73,13 @@ public class MsgFragmentTest extends AppTest {
 	@Test
 	public void showingTheTabAgainShowsWhatTheOtherUserSent() throws Exception {
 		login("13800000012");
-		String agent = session();
+		String agent = session(context);
 		login("13800000010");
 		MainActivity main = launch(MainActivity.class);
 		ListView list = msgTab(main);
 		waitUntil("conversations", () -> texts(list, R.id.T2).size() == 2);
 
-		sendAs(agent, "1", "10", "周六带您去看房");
+		sendAs(context, agent, "1", "10", "周六带您去看房");
 		main.findViewById(R.id.home).performClick();
 		msgTab(main);
 		waitUntil("the new line heads its conversation",
@@ -88,20 +88,20 @@ public class MsgFragmentTest extends AppTest {
 	}
 
 	/** Taps the messages tab and returns its list. */
-	static ListView msgTab(MainActivity main) {
+	public static ListView msgTab(MainActivity main) {
 		main.findViewById(R.id.msg).performClick();
 		waitUntil("messages tab shown", () -> main.findViewById(R.id.msg_listview) != null);
 		return ((PullDownListView) main.findViewById(R.id.msg_listview)).mListView;
 	}
 
 	/** The session cookie of whoever logged in last. */
-	protected String session() {
+	public static String session(Context context) {
 		return context.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("cookies", "");
 	}
 
 	/** Posts a chat line with another user's session through the app's DAO, as that user's app would. */
-	protected void sendAs(String session, String mid, String touid, String text) {
-		String own = session();
+	public static void sendAs(Context context, String session, String mid, String touid, String text) {
+		String own = session(context);
 		context.getSharedPreferences("cookies", Context.MODE_PRIVATE).edit().putString("cookies", session).commit();
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("msg", text);
@@ -112,24 +112,24 @@ public class MsgFragmentTest extends AppTest {
 		context.getSharedPreferences("cookies", Context.MODE_PRIVATE).edit().putString("cookies", own).commit();
 	}
 
-	static ListAdapter data(ListView list) {
+	public static ListAdapter data(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	static View row(ListView list, int i) {
+	public static View row(ListView list, int i) {
 		return data(list).getView(i, null, list);
 	}
 
 	/** The text of the given view in each row. */
-	static List<String> texts(ListView list, int id) {
+	public static List<String> texts(ListView list, int id) {
 		List<String> t = new ArrayList<String>();
 		for (int i = 0; i < data(list).getCount(); i++)
 			t.add(((TextView) row(list, i).findViewById(id)).getText().toString());
 		return t;
 	}
 
-	static void tap(ListView list, String name) {
+	public static void tap(ListView list, String name) {
 		int i = texts(list, R.id.T2).indexOf(name);
 		list.performItemClick(row(list, i), i, i);
 	}
