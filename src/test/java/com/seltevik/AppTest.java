@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -92,12 +94,26 @@ public abstract class AppTest {
 	}
 
 	/**
+	 * Runs the main looper for the given time of its clock, a millisecond at a time and a few tasks
+	 * a millisecond: a task that posts itself again at once (a list's fling follows its scroller's
+	 * clock) would keep idle() busy for ever while the clock stands still.
+	 */
+	protected static void runLooper(Duration time) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long ms = 0; ms < time.toMillis(); ms++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+			for (int n = 0; n < 10 && !looper.isIdle(); n++)
+				looper.runOneTask();
+		}
+	}
+
+	/**
 	 * Lets the main looper run, its clock moving with real time, until the condition holds; fails
 	 * with what after about 10 s.
 	 */
 	protected static void waitUntil(String what, BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			runLooper(Duration.ofMillis(20));
 			if (condition.getAsBoolean())
 				return;
 			try {

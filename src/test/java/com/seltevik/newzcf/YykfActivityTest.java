@@ -73,7 +73,7 @@ public class YykfActivityTest extends WebBase {
 		assertEquals("预约成功，请等待看房通知", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, log("record", "hid=101", "phone=" + PHONE, "username=赵六", "sdate=2030-1-15", "title=阳光花园", "num=3").size() - before);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		runLooper(Duration.ofSeconds(61));
 		assertEquals("重新获取验证码", code.getText().toString());
 		assertTrue(code.isClickable());
 	}

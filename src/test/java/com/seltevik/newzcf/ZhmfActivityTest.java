@@ -34,7 +34,7 @@ public class ZhmfActivityTest extends BrowseTest {
 		for (int i = 0; i < s.getAdapter().getCount(); i++)
 			if (shows(s.getAdapter().getView(i, null, s), option)) {
 				s.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+				runLooper(Duration.ofMillis(200));
 				return;
 			}
 		throw new AssertionError("no option " + option);
