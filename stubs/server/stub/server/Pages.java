@@ -25,7 +25,7 @@ public class Pages {
 			}
 		};
 		for (String name : new String[] { "newfshow", "esfshow", "zfshow", "zyshow", "hxshow", "khshow", "videoshow", "fdjsq",
-				"sf", "ffzx", "map", "base", "yjgl", "jegl", "zhgl", "js", "feedback", "mz", "jjrxy", "yhxy" })
+				"sf", "ffzx", "map", "base", "yjgl", "jegl", "zhgl", "js", "feedback", "mz", "jjrxy", "yhxy", "gfzs" })
 			routes.put(name, h);
 		routes.put("img", new Server.Handler() {
 			public Server.Reply handle(Server.Req r) throws Exception {
@@ -119,6 +119,9 @@ public class Pages {
 						.append(esc(s(m, "name"))).append("</a> ").append(esc(s(m, "address"))).append("</p>");
 			return doc("新房地图", b.toString(), "");
 		}
+		if (n.equals("gfzs"))
+			return doc("购房知识", "<p>先算首付和月供，再比较地段、交通和学区；签约前核实房屋产权。</p>"
+					+ button("房贷计算器", "showfdjsq"), "");
 		if (n.equals("mz"))
 			return doc("免责声明", "<p>本应用所载房源信息由经纪人及开发商提供，仅供参考，以实际签约为准。</p>", "");
 		if (n.equals("jjrxy"))

@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent mainIntent = new Intent(getActivity().getApplicationContext(),GfzsActivity.class);
-				mainIntent.putExtra("url", "http://203.0.113.10:8011/index.php?m=index&c=index&a=gfzs");
+				mainIntent.putExtra("url", Config.gfzs);
 				mainIntent.putExtra("title", "购房知识");
 				startActivity(mainIntent);
 			}

@@ -311,7 +311,7 @@ public class ZhmfFragment extends Fragment {
 		Intent mainIntent = new Intent(getActivity().getApplicationContext(),
 				HtmlActivity.class);
 		mainIntent.putExtra("url",
-				"http://203.0.113.10:8011/index.php?m=index&c=index&a=gfzs");
+				Config.gfzs);
 		mainIntent.putExtra("title", "购房知识");
 		startActivity(mainIntent);
 	}

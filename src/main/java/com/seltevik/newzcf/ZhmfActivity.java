@@ -221,7 +221,7 @@ public class ZhmfActivity extends BaseActivity {
     public void gotogfzs(View v){
         Intent mainIntent = new Intent(this, HtmlActivity.class);
         mainIntent.putExtra("url",
-                "http://203.0.113.10:8011/index.php?m=index&c=index&a=gfzs");
+                Config.gfzs);
         mainIntent.putExtra("title", "购房知识");
         startActivity(mainIntent);
     }

@@ -1,7 +1,7 @@
 package com.seltevik.utils;
 
 public class Config {
-	// 自定网址
+	// 自定网址 (the newzcf.ip system property points it elsewhere)
 	public static String ip = System.getProperty("newzcf.ip", "http://203.0.113.1/");
 
 	public static String dir = ip + "android/";
@@ -59,6 +59,8 @@ public class Config {
 
 	public static String yykf = dir + "yykf/%s";
 	public static String fdshow = dir + "fdjsq";
+	// 购房知识 (the newzcf.gfzs system property points it elsewhere)
+	public static String gfzs = System.getProperty("newzcf.gfzs", "http://203.0.113.10:8011/index.php?m=index&c=index&a=gfzs");
 	// 发现里的所有列表
 	public static String hhzy = dir + "hhzy/%s/?key=%s&p=%s";
 

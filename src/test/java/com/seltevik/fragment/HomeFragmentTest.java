@@ -57,7 +57,7 @@ public class HomeFragmentTest extends BrowseTest {
 		main.findViewById(R.id.home_sf).performClick();
 		assertPage(main, HtmlActivity.class, Config.sf, "税费计算");
 		main.findViewById(R.id.home_zs).performClick();
-		assertPage(main, GfzsActivity.class, "http://203.0.113.10:8011/index.php?m=index&c=index&a=gfzs", "购房知识");
+		assertPage(main, GfzsActivity.class, Config.gfzs, "购房知识");
 		main.findViewById(R.id.home_gj).performClick();
 		assertEquals("正在建设中哦!", ShadowToast.getTextOfLatestToast());
 	}

@@ -71,7 +71,7 @@ public class WebScreensTest extends WebBase {
 		MainActivity main = launch(MainActivity.class);
 		main.findViewById(R.id.home_zs).performClick();
 		GfzsActivity a = (GfzsActivity) follow(next());
-		assertLoaded(a, "购房知识", "http://203.0.113.10:8011/index.php?m=index&c=index&a=gfzs");
+		assertLoaded(a, "购房知识", Config.gfzs);
 		final GfzsActivity.j2app js = (GfzsActivity.j2app) bridge(a);
 		assertEquals("101", run(() -> js.yykf("101", "阳光花园")).getStringExtra("id"));
 		assertEquals("房贷计算器", run(() -> js.showfdjsq()).getStringExtra("title"));
