@@ -100,8 +100,11 @@ public class HhzyAdapter extends BaseAdapter {
 		// anything past index 4 ignored. For example "a,b,c" shows b in T6 and c in T7.
 		String ts=listData.get(position).getTs();
 		String[] tsa;
-		// Tags are only ever made visible here, never hidden, so a recycled row can still show
-		// tags from an earlier item with more tags or a null ts.
+		// A recycled row drops the tags of the item it showed before.
+		holder.T6.setVisibility(View.GONE);
+		holder.T7.setVisibility(View.GONE);
+		holder.T8.setVisibility(View.GONE);
+		holder.T9.setVisibility(View.GONE);
 		if(ts!=null){
 	    	 tsa=ts.split(",");
 	    	 for(int i = 0; i < tsa.length; i++) {

@@ -106,6 +106,11 @@ public class WyzqAdapter extends BaseAdapter {
         holder.T2.setText(listData.get(position).getName());
 
         String ts = listData.get(position).getTs();
+        // A recycled row drops the tags of the item it showed before.
+        holder.T6.setVisibility(View.GONE);
+        holder.T7.setVisibility(View.GONE);
+        holder.T8.setVisibility(View.GONE);
+        holder.T9.setVisibility(View.GONE);
         if (ts != null) {
             // Tags are separated by "|", which must be escaped because split takes a regex. For
             // example, "a|b|c" fills T6, T7 and T8, and any tags past the fourth are ignored.

@@ -134,7 +134,10 @@ public class XpAdapter extends BaseAdapter {
         // tagThree.
         String ts= listData.get(position).getTs();
 
-        // A null ts leaves the tag views untouched.
+        // A recycled row drops the tags of the item it showed before; a null ts leaves them hidden.
+        holder.tagOne.setVisibility(View.GONE);
+        holder.tagTwo.setVisibility(View.GONE);
+        holder.tagThree.setVisibility(View.GONE);
         if (ts != null)
         {
             // The pipe is escaped because split takes a regular expression. Splitting "" gives one
