@@ -42,18 +42,9 @@ public class MainActivity extends FragmentActivity {
 	private static FragmentManager mfr;
 	public RadioButton rv;
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;// 是否有正在运行的task
 	public static boolean ispush = false;
 
 	Timer tExit = new Timer();
-	
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 	private TextView msg;
 
 	@Override
@@ -197,8 +188,13 @@ public class MainActivity extends FragmentActivity {
 			if (!isExit) {
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序", 0).show();
-				if (!hasTask)
-					tExit.schedule(task, 2000);
+				// 2 秒内再按一次才退出
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 
 			} else {
 				Intent intent = new Intent(Intent.ACTION_MAIN);

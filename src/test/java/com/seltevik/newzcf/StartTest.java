@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.seltevik.AppTest;
 
+import org.robolectric.shadows.ShadowToast;
+
 import org.junit.Test;
 
 public class StartTest extends AppTest {
@@ -40,6 +42,18 @@ public class StartTest extends AppTest {
 			for (int[] other : tabs)
 				if (other != tab)
 					assertTrue(main.findViewById(other[1]) == null || !main.findViewById(other[1]).isShown());
+		}
+	}
+
+	@Test
+	public void backOnHomeAsksAgainAfterTwoSeconds() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		for (int press = 1; press <= 3; press++) {
+			// A second press within 2 s would quit the app (and this test's JVM).
+			main.onBackPressed();
+			assertEquals(press, ShadowToast.shownToastCount());
+			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+			Thread.sleep(2300);
 		}
 	}
 }
