@@ -28,6 +28,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -125,17 +127,29 @@ public abstract class AppTest {
 		fail(what);
 	}
 
-	/** The last verification code the server wrote to its log for the phone, or null. */
-	protected static String lastCode(String phone) throws Exception {
-		String code = null, line;
+	/** The server's log lines that contain all the parts. */
+	protected static List<String> log(String... parts) throws Exception {
+		List<String> out = new ArrayList<String>();
 		BufferedReader in = new BufferedReader(new InputStreamReader(
 				new FileInputStream(System.getProperty("server.log", "target/server.log")), "UTF-8"));
-		while ((line = in.readLine()) != null) {
-			int i = line.indexOf(" safecode " + phone + " ");
-			if (i >= 0)
-				code = line.substring(i + phone.length() + 10).trim();
+		String line;
+		next: while ((line = in.readLine()) != null) {
+			for (String p : parts)
+				if (!line.contains(p))
+					continue next;
+			out.add(line);
 		}
 		in.close();
-		return code;
+		return out;
 	}
+
+	/** The last verification code the server wrote to its log for the phone, or null. */
+	protected static String lastCode(String phone) throws Exception {
+		List<String> sent = log(" safecode " + phone + " ");
+		if (sent.isEmpty())
+			return null;
+		String line = sent.get(sent.size() - 1);
+		return line.substring(line.indexOf(" safecode " + phone + " ") + phone.length() + 10).trim();
+	}
+
 }

@@ -23,8 +23,6 @@ import com.seltevik.widget.TabView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,12 +120,10 @@ public abstract class BrowseTest extends AppTest {
 
 	/** The last request for the path that the server wrote to its log. */
 	protected static String lastRequest(String path) throws Exception {
-		String found = "";
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("server.log", "target/server.log"))))
-			if (line.contains(" " + path))
-				found = line;
-		return found;
+		List<String> lines = log(" " + path);
+		return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
 	}
+
 
 	/** The message of the dialog shown last. */
 	protected static String dialog() {

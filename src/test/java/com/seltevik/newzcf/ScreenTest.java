@@ -15,9 +15,8 @@ import com.seltevik.AppTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import java.util.List;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** Helpers of the account and agent screen tests: the next started screen, texts, toasts, the server's log. */
 public abstract class ScreenTest extends AppTest {
@@ -101,14 +100,12 @@ public abstract class ScreenTest extends AppTest {
 
 	/** The server log's last line that holds the part, or "". */
 	protected static String lastLogLine(String part) {
-		String last = "";
 		try {
-			for (String l : Files.readAllLines(Paths.get(System.getProperty("server.log", "target/server.log"))))
-				if (l.contains(part))
-					last = l;
+			List<String> lines = log(part);
+			return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		return last;
 	}
+
 }

@@ -16,11 +16,6 @@ import com.seltevik.AppTest;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Helpers of the web-screen tests: open a screen, its WebView and bridge, started screens, the server's log. */
 public abstract class WebBase extends AppTest {
@@ -83,19 +78,4 @@ public abstract class WebBase extends AppTest {
 		return null;
 	}
 
-	/** The server's log lines that contain all the parts. */
-	protected static List<String> log(String... parts) throws Exception {
-		List<String> out = new ArrayList<String>();
-		BufferedReader in = new BufferedReader(new InputStreamReader(
-				new FileInputStream(System.getProperty("server.log", "target/server.log")), "UTF-8"));
-		String line;
-		next: while ((line = in.readLine()) != null) {
-			for (String p : parts)
-				if (!line.contains(p))
-					continue next;
-			out.add(line);
-		}
-		in.close();
-		return out;
-	}
 }
