@@ -1,76 +1,21 @@
 package com.seltevik.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.seltevik.entity.filtervojson;
-import com.seltevik.newzcf.R;
 
 import java.util.List;
 
 /**
  * Spinner of filter options (name shown, value kept by the caller's list); position indexes the list passed in.
  */
-public class SpinnerAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<filtervojson> listData;
-	private Context context;
+public class SpinnerAdapter extends NameSpinnerAdapter<filtervojson> {
 
 	public SpinnerAdapter(Context context, List<filtervojson> listData) {
-		this.mInflater = LayoutInflater.from(context);
-		this.listData = listData;
-		this.context = context;
+		super(context, listData);
 	}
 
-	public int getCount() {
-		return listData.size();
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int id) {
-		return id;
-	}
-
-	public int getItemViewType(int position) {
-		return 0;
-	}
-
-	public int getViewTypeCount() {
-		return 1;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = ((LayoutInflater) context.getSystemService(
-					Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_item, null);
-			holder.T1 = (TextView) convertView.findViewById(R.id.T1);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		holder.T1.setText(listData.get(position).getName());
-
-		return convertView;
-	}
-
-	/**
-	 * The open spinner shows the same rows as the closed one.
-	 */
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return getView(position, convertView, parent);
-	}
-
-	private static class ViewHolder {
-		TextView T1;
+	String name(filtervojson option) {
+		return option.getName();
 	}
 }
