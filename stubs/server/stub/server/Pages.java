@@ -3,8 +3,9 @@
  * This file: the HTML pages the app's web screens load, each in its plainest form: a title, a few
  * lines of the record, and buttons that call the app's window.showapp bridge with string arguments
  * (setsc and showfx on load for the listings; showhx, yykf, showchart, showfdjsq, gotovideo,
- * gotozhmf, showjs, addcard). Pages about the user know them by the session cookie. Listing photos
- * (android/img/<name>) are all one plain grey square.
+ * gotozhmf, showjs, addcard). Pages about the user know them by the session cookie. Listing photos,
+ * banners and avatars (android/img/, upload/ad/, upload/newf/, upload/avatar/) are all one plain
+ * grey square.
  */
 package stub.server;
 
@@ -34,7 +35,7 @@ public class Pages {
 		});
 	}
 
-	/** A plain grey square served in place of every listing photo (android/img/<name>). */
+	/** A plain grey square served in place of every listing photo, banner and avatar. */
 	static byte[] picture() throws java.io.IOException {
 		java.awt.image.BufferedImage p = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < 48 * 48; i++)

@@ -148,6 +148,8 @@ public class Server implements HttpHandler {
 			byte[] data = store.talkFiles.get(r.path.substring("/upload/talk/".length()));
 			return data == null ? notFound() : file("image/jpeg", data);
 		}
+		if (r.path.startsWith("/upload/ad/") || r.path.startsWith("/upload/newf/") || r.path.startsWith("/upload/avatar/"))
+			return file("image/png", Pages.picture());
 		if (r.path.equals("/upgrade/newzcf_" + store.version + ".apk"))
 			return file("application/vnd.android.package-archive",
 					("stand-in package of newzcf version " + store.version + "\n").getBytes("UTF-8"));

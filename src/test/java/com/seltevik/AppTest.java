@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.seltevik.newzcf.LoginActivity;
 import com.seltevik.newzcf.R;
@@ -125,6 +127,12 @@ public abstract class AppTest {
 			}
 		}
 		fail(what);
+	}
+
+	/** Whether the view shows a picture loaded from the server rather than its fallback resource. */
+	protected static boolean fromServer(ImageView v, int fallback) {
+		Drawable d = v.getDrawable();
+		return d != null && shadowOf(d).getCreatedFromResId() != fallback && d.getIntrinsicWidth() > 0;
 	}
 
 	/** The server's log lines that contain all the parts. */

@@ -261,6 +261,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 						// Paging restarts so the next load-more asks for page 2.
 						page=2;
 						mJson.addAll(response.getResult());
+						mPullDownView.setMore(mJson.size()==num);
 
 					}
 				} else {

@@ -130,6 +130,8 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
+				ispush = false;
+				((RadioButton) v).setCompoundDrawables(null, null, null, null);
 				FragmentTransaction ft = mfr.beginTransaction();
 				hideFragments(ft);
 				if (!msg_f.isAdded()) {

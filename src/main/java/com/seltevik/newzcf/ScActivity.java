@@ -43,7 +43,7 @@ public class ScActivity extends BaseActivity implements
 	 */
 	private int page=2;
 	/**
-	 * Page size. It is used both in the request range and in the has-more check in MorePro.
+	 * Page size. It is used both in the request range and in the has-more checks of Getdate and MorePro.
 	 */
 	private int num=10;
     private TextView empty;
@@ -176,6 +176,7 @@ public class ScActivity extends BaseActivity implements
 						// first page is loaded, next load-more fetches page 2
 						page=2;
 						mJson.addAll(response.getResult());
+						mPullDownView.setMore(mJson.size()==num);
 					}
 				} else {
 					Toast.makeText(ScActivity.this, response.getErrorMsg(), Toast.LENGTH_SHORT)

@@ -197,6 +197,7 @@ public class SearchActivity extends BaseActivity implements
 						mJson.clear();
 						page=2;
 						mJson.addAll(response.getResult());
+						mPullDownView.setMore(mJson.size()==num);
 					}
 				} else {
 					Toast.makeText(SearchActivity.this, response.getErrorMsg(), Toast.LENGTH_SHORT)

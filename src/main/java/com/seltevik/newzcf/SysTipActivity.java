@@ -149,7 +149,9 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 					if (response.getResult() != null) {
 						isfrist = false;
 						mJson.clear();
+						page = 2;
 						mJson.addAll(response.getResult());
+						mPullDownView.setMore(mJson.size() == num);
 					}
 				} else {
 					Toast.makeText(SysTipActivity.this,

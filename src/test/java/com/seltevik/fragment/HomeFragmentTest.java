@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,9 @@ public class HomeFragmentTest extends BrowseTest {
 
 		ViewGroup pager = (ViewGroup) ((FlyBanner) main.findViewById(R.id.topbanner)).getChildAt(0);
 		waitUntil("banner pages", () -> pager.getChildCount() > 0);
+		waitUntil("the banner's picture", () -> fromServer((ImageView) pager.getChildAt(0), R.drawable.default_banner));
+		ImageView photo = (ImageView) esf.getAdapter().getView(0, null, esf).findViewById(R.id.T1);
+		waitUntil("a listing's photo", () -> fromServer(photo, R.drawable.default_banner));
 		pager.getChildAt(0).performClick();
 		assertPage(main, HtmlActivity.class, Config.dir + "ffzx", "广告");
 		tap(esf, "锦绣家园 2室2厅");

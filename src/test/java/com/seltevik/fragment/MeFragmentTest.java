@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -78,6 +79,7 @@ public class MeFragmentTest extends ScreenTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.user_info_bar).getVisibility());
 		assertEquals("李华", text(main, R.id.user_name));
 		assertEquals(" 已认证", text(main, R.id.user_type));
+		waitUntil("the avatar", () -> fromServer((ImageView) main.findViewById(R.id.user_ico), R.drawable.avatar_default));
 		c.pause().resume();
 		waitUntil("location sent", () -> lastLogLine("/android/getuserinfo").contains("gps=40.8,111.7"));
 

@@ -32,7 +32,7 @@ public class MyReceiverTest extends AppTest {
 	}
 
 	@Test
-	public void pushedMessageReloadsTheMessagesTabAndMarksIt() throws Exception {
+	public void pushedMessageReloadsTheMessagesTabAndMarksItTillTheTabIsShown() throws Exception {
 		login("13800000012");
 		String agent = session(context);
 		login("13800000010");
@@ -48,6 +48,13 @@ public class MyReceiverTest extends AppTest {
 		assertTrue(JPushInterface.deliver(context, JPushInterface.ACTION_MESSAGE_RECEIVED, push));
 		waitUntil("the pushed line heads the list", () -> texts(list, R.id.T3).get(0).equals("新房源到了"));
 		assertTrue(marked(tab));
+		waitUntil("the bar holds the mark and the label",
+				() -> tab.getHeight() >= tab.getCompoundPaddingTop() + tab.getLineHeight() + tab.getCompoundPaddingBottom());
+
+		main.findViewById(R.id.home).performClick();
+		msgTab(main);
+		assertFalse(marked(tab));
+		assertFalse(marked((RadioButton) launch(MainActivity.class).findViewById(R.id.msg)));
 	}
 
 	/** The tab shows the new-message picture. */

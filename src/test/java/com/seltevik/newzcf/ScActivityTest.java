@@ -56,7 +56,7 @@ public class ScActivityTest extends BrowseTest {
 	}
 
 	@Test
-	public void loadMoreFetchesTheNextPagesUpToTheLast() throws Exception {
+	public void loadMoreFetchesTheNextPagesUpToTheLastAndAgainAfterATabSwitch() throws Exception {
 		login("13800000010");
 		for (int i = 0; i < 21; i++) {
 			Map<String, String> fav = new HashMap<String, String>();
@@ -74,5 +74,11 @@ public class ScActivityTest extends BrowseTest {
 		scrollToEnd(pull);
 		waitUntil("page 3", () -> rows(pull.mListView) == 22);
 		assertEquals("万达广场", texts(pull.mListView, R.id.T2).get(21));
+		sc.findViewById(R.id.main_esf).performClick();
+		waitUntil("saved second-hand houses", () -> rows(pull.mListView) == 1);
+		sc.findViewById(R.id.main_new).performClick();
+		waitUntil("page 1 again", () -> rows(pull.mListView) == 10);
+		scrollToEnd(pull);
+		waitUntil("page 2 again", () -> rows(pull.mListView) == 20);
 	}
 }

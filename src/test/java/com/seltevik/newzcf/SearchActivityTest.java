@@ -51,15 +51,20 @@ public class SearchActivityTest extends BrowseTest {
 	}
 
 	@Test
-	public void loadMoreFetchesTheNextPagesUpToTheLast() throws Exception {
+	public void loadMoreFetchesTheNextPagesUpToTheLastAndAgainAfterANewSearch() throws Exception {
 		SearchActivity s = open();
 		PullDownListView pull = (PullDownListView) s.findViewById(R.id.search_pull);
-		search((EditText) s.findViewById(R.id.searchkey), "区");
+		EditText key = (EditText) s.findViewById(R.id.searchkey);
+		search(key, "区");
 		waitUntil("page 1", () -> rows(pull.mListView) == 10);
 		scrollToEnd(pull);
 		waitUntil("page 2", () -> rows(pull.mListView) == 20);
 		scrollToEnd(pull);
 		waitUntil("page 3", () -> rows(pull.mListView) == 23);
 		assertEquals("颐和山庄 3室1厅", texts(pull.mListView, R.id.T2).get(22));
+		search(key, "室");
+		waitUntil("the new search's page 1", () -> rows(pull.mListView) == 10);
+		scrollToEnd(pull);
+		waitUntil("its page 2", () -> rows(pull.mListView) == 11);
 	}
 }

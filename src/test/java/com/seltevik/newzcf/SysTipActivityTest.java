@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SysTipActivityTest extends AppTest {
 
 	@Test
-	public void systemMessageOpensTheTipsAndScrollingToTheEndLoadsMore() throws Exception {
+	public void systemMessageOpensTheTipsAndScrollingToTheEndLoadsMoreAlsoAfterARefresh() throws Exception {
 		login("13800000010");
 		ListView msgs = msgTab(launch(MainActivity.class));
 		waitUntil("conversations", () -> texts(msgs, R.id.T2).contains("系统消息"));
@@ -34,6 +34,11 @@ public class SysTipActivityTest extends AppTest {
 
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil("the second page", () -> texts(list, R.id.T1).size() == 12);
+		assertEquals("您预约的第10次看房已安排", texts(list, R.id.T2).get(11));
+		tips.onRefresh();
+		waitUntil("the first page again", () -> texts(list, R.id.T1).size() == 10);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("the second page again", () -> texts(list, R.id.T1).size() == 12);
 		assertEquals("您预约的第10次看房已安排", texts(list, R.id.T2).get(11));
 	}
 

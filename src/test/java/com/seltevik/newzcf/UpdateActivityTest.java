@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seltevik.AppTest;
@@ -19,12 +21,15 @@ import java.nio.file.Files;
 public class UpdateActivityTest extends AppTest {
 
 	@Test
-	public void newerVersionAsksAndUpgradeDownloadsAndOpensTheInstaller() throws Exception {
+	public void newerVersionAsksAndUpgradeShowsItsTipDownloadsAndOpensTheInstaller() throws Exception {
 		control("version?v=2");
 		UpdateActivity update = launch(UpdateActivity.class);
 		assertEquals("发现新版本是否立即更新？", dialogText(R.id.dialog_message));
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_positive).performClick();
 		waitUntil("the installer opens", () -> shadowOf(update).peekNextStartedActivity() != null);
+		View tip = update.findViewById(R.id.view_tip);
+		assertEquals("正在下载中...请稍候", ((TextView) tip.findViewById(R.id.tip_txt)).getText().toString());
+		assertTrue("the tip under the app's name", ((ViewGroup) tip.getParent()).getChildAt(0).getBottom() <= tip.getTop());
 		Intent install = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
