@@ -241,9 +241,7 @@ public class HtmlActivityTest extends WebBase {
 		assertEquals(img, open.getStringExtra("url"));
 		final ReportActivity report = (ReportActivity) follow(open);
 		final PhotoView photo = (PhotoView) report.findViewById(R.id.previewPic);
-		waitUntil("picture loaded from the server", () -> photo.getDrawable() != null
-				&& shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.default_banner
-				&& photo.getDrawable().getIntrinsicWidth() > 0);
+		waitUntil("picture loaded from the server", () -> fromServer(photo, R.drawable.default_banner));
 
 		shadowOf(wv).getOnLongClickListener().onLongClick(wv);
 		menu = inDialog(ListView.class);
