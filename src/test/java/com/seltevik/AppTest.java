@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.seltevik.newzcf.LoginActivity;
 import com.seltevik.newzcf.R;
 import com.seltevik.utils.RequestCacheUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,14 +80,35 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Logs in through LoginActivity as the seed user (phone or name, password 123456). */
+	/**
+	 * Logs in through LoginActivity as the seed user (phone or name, password 123456); the screen
+	 * closes once the user is stored, also when another user was logged in before.
+	 */
 	protected void login(String user) {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.username)).setText(user);
 		((EditText) a.findViewById(R.id.password)).setText("123456");
 		a.login(null);
-		waitUntil("logged in as " + user,
-				() -> !context.getSharedPreferences("user", 0).getString("uid", " ").equals(" "));
+		waitUntil("logged in as " + user, a::isFinishing);
+	}
+
+	/**
+	 * Lets the AsyncTasks the test started end on its own main looper: one more task runs after
+	 * them all (AsyncTask runs them one at a time), so none lands on a screen of the next test.
+	 */
+	@After
+	public void settle() {
+		boolean[] done = { false };
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+
+			protected void onPostExecute(Void none) {
+				done[0] = true;
+			}
+		}.execute();
+		waitUntil("the test's background tasks end", () -> done[0]);
 	}
 
 	/** Calls the server's test control, e.g. "reset" or "version?v=2". */

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,6 +45,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,10 +54,16 @@ public class ChartActivityTest extends AppTest {
 
 	private final List<ActivityController<ChartActivity>> opened = new ArrayList<ActivityController<ChartActivity>>();
 
+	/** Pauses each chat and waits for its poller's last round, so no poll lands in the next test. */
 	@After
-	public void stopPolling() {
-		for (ActivityController<ChartActivity> c : opened)
+	public void stopPolling() throws Exception {
+		for (ActivityController<ChartActivity> c : opened) {
 			c.pause();
+			Thread poller = ReflectionHelpers.getField(c.get(), "pushthread");
+			if (poller != null)
+				poller.join();
+		}
+		runLooper(Duration.ofMillis(20));
 	}
 
 	@Test
