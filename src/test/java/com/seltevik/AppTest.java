@@ -174,6 +174,16 @@ public abstract class AppTest {
 		return out;
 	}
 
+	/** The server log's last line that holds the part, or "". */
+	protected static String lastLogLine(String part) {
+		try {
+			List<String> lines = log(part);
+			return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** The last verification code the server wrote to its log for the phone, or null. */
 	protected static String lastCode(String phone) throws Exception {
 		List<String> sent = log(" safecode " + phone + " ");

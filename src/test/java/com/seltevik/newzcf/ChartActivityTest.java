@@ -39,13 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +59,6 @@ public class ChartActivityTest extends AppTest {
 			if (poller != null)
 				poller.join();
 		}
-		runLooper(Duration.ofMillis(20));
 	}
 
 	@Test
@@ -147,11 +142,11 @@ public class ChartActivityTest extends AppTest {
 		waitUntil("the photo", () -> lines(talk).size() == 3);
 		send(chat, "这是客厅");
 		waitUntil("the text", () -> lines(talk).size() == 4);
-		assertFalse("the text carries no picture", lastLog("POST /android/sendtalk").contains("files="));
-		assertTrue(lastLog("POST /android/sendImg").contains("files=[uploadfile]"));
-		long polls = count("GET /android/talk/");
+		assertFalse("the text carries no picture", lastLogLine("POST /android/sendtalk").contains("files="));
+		assertTrue(lastLogLine("POST /android/sendImg").contains("files=[uploadfile]"));
+		long polls = log("GET /android/talk/").size();
 		Thread.sleep(4100);
-		assertTrue("one poller", count("GET /android/talk/") - polls <= 3);
+		assertTrue("one poller", log("GET /android/talk/").size() - polls <= 3);
 
 		c.pause();
 		Thread.sleep(2500);
@@ -231,27 +226,5 @@ public class ChartActivityTest extends AppTest {
 		Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f;
-	}
-
-	static List<String> log() throws Exception {
-		List<String> lines = new ArrayList<String>();
-		BufferedReader in = new BufferedReader(new InputStreamReader(
-				new FileInputStream(System.getProperty("server.log", "target/server.log")), "UTF-8"));
-		for (String l; (l = in.readLine()) != null;)
-			lines.add(l);
-		in.close();
-		return lines;
-	}
-
-	static String lastLog(String what) throws Exception {
-		String last = "";
-		for (String l : log())
-			if (l.contains(what))
-				last = l;
-		return last;
-	}
-
-	static long count(String what) throws Exception {
-		return log().stream().filter(l -> l.contains(what)).count();
 	}
 }

@@ -15,10 +15,9 @@ import com.seltevik.AppTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import java.util.List;
 
 
-/** Helpers of the account and agent screen tests: the next started screen, texts, toasts, the server's log. */
+/** Helpers of the account and agent screen tests: the next started screen, texts, toasts. */
 public abstract class ScreenTest extends AppTest {
 
 	/** Logs in and forgets the MainActivity the login screen opened. */
@@ -96,16 +95,6 @@ public abstract class ScreenTest extends AppTest {
 
 	protected static void toast(String text) {
 		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The server log's last line that holds the part, or "". */
-	protected static String lastLogLine(String part) {
-		try {
-			List<String> lines = log(part);
-			return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 }
