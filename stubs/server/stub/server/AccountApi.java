@@ -2,7 +2,7 @@
  * Part of a stand-in replacement of the app's server (the real one can't be had).
  * This file: accounts. login (sets the zlp_auth session cookie), upcheck (compares v with the
  * current version), safecode (a code written to the log in place of an SMS, answered as its MD5),
- * reg, getpsw, repsw, name, upuser and getuserinfo ("balance#customers#deals").
+ * reg and getpsw (each checks the code sent with it), repsw, name, upuser and getuserinfo ("balance#customers#deals").
  */
 package stub.server;
 
@@ -61,6 +61,8 @@ public class AccountApi {
 					return json(fail("请输入正确的手机号"));
 				if (find(st.users, "phone", phone) != null)
 					return json(fail("手机号已注册"));
+				if (!st.useCode(phone, r.f("code")))
+					return json(fail("验证码错误"));
 				if (r.f("psw").isEmpty() || r.f("username").isEmpty())
 					return json(fail("请填写用户名和密码"));
 				if (find(st.users, "name", r.f("username")) != null)
@@ -93,6 +95,8 @@ public class AccountApi {
 					return json(fail("手机号未注册"));
 				if (r.f("psw").isEmpty())
 					return json(fail("请输入新密码"));
+				if (!Server.store.useCode(r.f("phone"), r.f("code")))
+					return json(fail("验证码错误"));
 				u.put("password", r.f("psw"));
 				return json(ok("修改成功，请重新登录"));
 			}

@@ -134,6 +134,11 @@ public class Store {
 		return code;
 	}
 
+	/** Whether the code is the last one sent to the phone; a right code is used up. */
+	public boolean useCode(String phone, String code) {
+		return code.equals(codes.get(phone)) && codes.remove(phone) != null;
+	}
+
 	/** Lower-case hex MD5 of the UTF-8 text, as the app's Common.MD5. */
 	public static String md5(String s) {
 		try {

@@ -1,7 +1,7 @@
 /*
  * Part of a stand-in replacement of the app's server (the real one can't be had).
  * This file: the user's and the agent's work: sc (toggles a favourite by the server's own state),
- * getsc (the favourites), yykf (books a viewing), zysq (applies for a group buy), khbb (a certified
+ * getsc (the favourites), yykf (books a viewing, with the code sent to the phone), zysq (applies for a group buy), khbb (a certified
  * agent reports a customer), getkh (the agent's customers) and addcard (a bank card).
  */
 package stub.server;
@@ -56,6 +56,8 @@ public class WorkApi {
 				if (r.f("id").isEmpty() || !r.f("phone").matches("1\\d{10}") || r.f("username").isEmpty()
 						|| r.f("sdate").isEmpty())
 					return json(fail("请填写完整的预约信息"));
+				if (!Server.store.useCode(r.f("phone"), r.f("code")))
+					return json(fail("验证码错误"));
 				Server.store.appointments.add(record(r, "id", "hid", r.f("id"), "phone", r.f("phone"), "username",
 						r.f("username"), "sdate", r.f("sdate"), "title", r.f("name"), "num", r.f("num")));
 				return json(ok("预约成功，请等待看房通知"));

@@ -74,6 +74,12 @@ public class MeFragment extends Fragment implements AMapLocationListener {
 		return view;
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 销毁定位客户端
+		mlocationClient.onDestroy();
+	}
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Reloads the stored user on every resume, so a login or logout in another screen shows
@@ -145,8 +151,7 @@ public class MeFragment extends Fragment implements AMapLocationListener {
 			}
 		});
 		
-		// The client reports every 2000 ms in battery-saving mode and is never stopped in this
-		// class, so callbacks keep updating gps.
+		// The client reports every 2000 ms in battery-saving mode until onDestroyView destroys it.
 		mlocationClient = new AMapLocationClient(getActivity());
 		mLocationOption = new AMapLocationClientOption();
 		// 设置定位间隔,单位毫秒
@@ -220,6 +225,7 @@ public class MeFragment extends Fragment implements AMapLocationListener {
 				user_bar.setVisibility(View.GONE);
 				utype.setCompoundDrawables(null, null, null, null);
 				madapter = new MenuAdapter(getActivity(), 1);
+				uimg.setOnClickListener(null);
 			}
 			// Fetches balance and counts only for a logged-in user; the reply shows only on the
 			// type-2 bar, which stays hidden for other types.

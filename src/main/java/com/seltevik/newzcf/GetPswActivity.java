@@ -41,6 +41,12 @@ public class GetPswActivity extends BaseActivity {
 		iniData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	private void iniView() {
 		b_reg = (Button) findViewById(R.id.reg_psw_but);
 		b_reg_safecode = (Button) findViewById(R.id.safecode_but);
@@ -140,6 +146,7 @@ public class GetPswActivity extends BaseActivity {
 			map.put("phone", phone);
 			map.put("psw", password);
 			map.put("sfcode", sfcode);
+			map.put("code", code);
 			// 调用网络模块获取数据
 			sendresponse = mSend.mapperJson("getpsw", map);
 			return sendresponse == null ? false : true;

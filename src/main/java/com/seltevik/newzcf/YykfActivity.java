@@ -44,6 +44,12 @@ public class YykfActivity extends BaseActivity {
 		iniData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	private void iniView() {
 		b_yy = (Button) findViewById(R.id.yy_but);
 		b_code = (Button) findViewById(R.id.yy_safecode);
@@ -183,6 +189,7 @@ public class YykfActivity extends BaseActivity {
 			map.put("sdate", sdate);
 			map.put("name", title);
 			map.put("num", num);
+			map.put("code", code);
 			sendresponse = mSend.mapperJson("yykf", map);
 			return sendresponse == null ? false : true;
 		}

@@ -70,6 +70,12 @@ public class Regjjr extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		time.cancel();
+	}
+
 	/**
 	 * @category 初始化控件
 	 */
@@ -207,6 +213,7 @@ public class Regjjr extends Fragment {
 			pam.put("city", city);
 			pam.put("com", com_2);
 			pam.put("username", username);
+			pam.put("code", code);
 			sendresponse = mSend.mapperJson("reg", pam);
 			return sendresponse != null;
 		}
@@ -214,6 +221,9 @@ public class Regjjr extends Fragment {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			super.onPostExecute(success);
+			// 页面已关闭时不再提示
+			if (getActivity() == null)
+				return;
 			if (success) {
 				if (sendresponse.isSuccess()) {
 					Toast.makeText(getActivity(), "注册成功，请登录账号完善个人信息", Toast.LENGTH_SHORT).show();
@@ -257,6 +267,9 @@ public class Regjjr extends Fragment {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			super.onPostExecute(success);
+			// 页面已关闭时不再提示
+			if (getActivity() == null)
+				return;
 			if (success) {
 				if (sendresponse.isSuccess()) {
 					getcode = sendresponse.getErrorMsg();
@@ -299,6 +312,9 @@ public class Regjjr extends Fragment {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			super.onPostExecute(success);
+			// 页面已关闭时不再提示
+			if (getActivity() == null)
+				return;
 			if (success) {
 				mJson.clear();
 				if (response.isSuccess()) {

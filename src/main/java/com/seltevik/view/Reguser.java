@@ -54,6 +54,12 @@ public class Reguser extends Fragment {
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		time.cancel();
+	}
+	
 	private void iniView() {
 		b_reg = (Button) view.findViewById(R.id.reg_user_but);
 		b_reg_safecode = (Button) view.findViewById(R.id.reg_safecode_but);
@@ -152,6 +158,7 @@ public class Reguser extends Fragment {
 			map.put("psw", password);
 			map.put("type", type);
 			map.put("username", username);
+			map.put("code", code);
 			
 			sendresponse = mSend.mapperJson("reg", map);
 			
@@ -161,6 +168,9 @@ public class Reguser extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// 页面已关闭时不再提示
+			if(getActivity() == null)
+				return;
 			if(result){
 				if(sendresponse.isSuccess()){
 					Toast.makeText(getActivity(), "注册成功，请重新登录", Toast.LENGTH_SHORT).show();
@@ -206,6 +216,9 @@ public class Reguser extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// 页面已关闭时不再提示
+			if(getActivity() == null)
+				return;
 			if(result){
 				if(sendresponse.isSuccess()){
 					getcode = sendresponse.getErrorMsg();

@@ -30,6 +30,9 @@ import com.seltevik.newzcf.UpUserActivity;
 import com.seltevik.newzcf.WYZQActivity;
 import com.seltevik.utils.Config;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +105,17 @@ public class MeFragmentTest extends ScreenTest {
 		assertEquals(HtmlActivity.class.getName() + " 佣金管理", opened(shadowOf(main).getNextStartedActivity()));
 		main.findViewById(R.id.user_bar_kh).performClick();
 		assertEquals(KhglActivity.class.getName() + " null", opened(shadowOf(main).getNextStartedActivity()));
+
+		Field gps = MeFragment.class.getDeclaredField("gps");
+		gps.setAccessible(true);
+		Object me = null;
+		for (Object f : main.getSupportFragmentManager().getFragments())
+			me = f instanceof MeFragment ? f : me;
+		c.pause().stop().destroy();
+		fix.setLatitude(41.0);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		runLooper(Duration.ofSeconds(3));
+		assertEquals("the location client stops with the tab", "40.8,111.7", gps.get(me));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.seltevik.view.Reguser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registering as a user and as an agent: the code from the server, the fields, the agreement. */
@@ -111,6 +112,17 @@ public class RegActivityTest extends ScreenTest {
 		assertEquals("填写完整信息后再注册", ShadowToast.getTextOfLatestToast());
 		assertFalse(lastLogLine("phone=13900000103").contains("/android/reg "));
 		assertFalse(lastLogLine("phone=13900000104").contains("/android/reg "));
+	}
+
+	@Test
+	public void leavingWhileACodeIsAskedForKeepsTheAppRunning() throws Exception {
+		ActivityController<RegActivity> c = Robolectric.buildActivity(RegActivity.class).setup();
+		View page = page(c.get(), Reguser.class);
+		set(page, R.id.reg_user_phone, "13900000105");
+		page.findViewById(R.id.reg_safecode_but).performClick();
+		c.pause().stop().destroy();
+		settle();
+		assertTrue(lastLogLine("/android/safecode").contains("phone=13900000105"));
 	}
 
 	private static View page(RegActivity reg, Class<? extends Fragment> cls) {

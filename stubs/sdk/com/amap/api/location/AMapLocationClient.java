@@ -1,6 +1,6 @@
 /*
  * Stand-in for the location service's SDK (not the real SDK): reads the platform LocationManager's
- * last known fix and gives it to the listener at the option's interval.
+ * last known fix and gives it to the listener at the option's interval, until it is destroyed.
  */
 package com.amap.api.location;
 
@@ -40,6 +40,11 @@ public class AMapLocationClient {
 	public void startLocation() {
 		handler.removeCallbacks(report);
 		handler.post(report);
+	}
+
+	public void onDestroy() {
+		handler.removeCallbacks(report);
+		listener = null;
 	}
 
 	private Location lastFix() {
