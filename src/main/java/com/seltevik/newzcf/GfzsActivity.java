@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -87,6 +89,8 @@ public class GfzsActivity extends Activity{
 			@Override  
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {   
 			    LogUtil.e( "载入中...", "loading URL: " + url);
+				if (openOutside(url))
+					return true;
 				err = false;
 				nonet.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
@@ -138,7 +142,6 @@ public class GfzsActivity extends Activity{
 						result.confirm();
 					}
 				});
-				result.cancel();
 				return true;
 			}
 
@@ -169,6 +172,15 @@ public class GfzsActivity extends Activity{
 	
 		j2app jsobj = new j2app(GfzsActivity.this);
 		wv.addJavascriptInterface(jsobj, "showapp");
+	}
+
+	// 本站的网页才在带JS交互的WebView中打开，其他网站的网址交给浏览器
+	private boolean openOutside(String link) {
+		if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
+			return false;
+		if (URLUtil.isNetworkUrl(link))
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		return true;
 	}
 
 	// 同步Cookie到WebView
@@ -256,7 +268,9 @@ public class GfzsActivity extends Activity{
 					// 用 ACTION_VIEW 直接打开浏览器
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					// 只把网络地址交给浏览器
+					if (URLUtil.isNetworkUrl(url))
+						startActivity(intent);
 				}
 			});
 		}

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -72,6 +74,8 @@ public class Html2Activity extends Activity {
 		wv.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView view,String url){
 				LogUtil.e("载入中...", "loading URL: " + url);
+				if (openOutside(url))
+					return true;
 				err = false;
 				nonet.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
@@ -112,7 +116,6 @@ public class Html2Activity extends Activity {
 						result.confirm();
 					}
 				});
-				result.cancel();
 				return true;
 			};
 			public boolean onJsConfirm(WebView view, String url, String message,final JsResult result) {
@@ -136,6 +139,15 @@ public class Html2Activity extends Activity {
 		j2app jsobj = new j2app(this);
 		wv.addJavascriptInterface(jsobj, "showapp");
 	}
+	// 本站的网页才在带JS交互的WebView中打开，其他网站的网址交给浏览器
+	private boolean openOutside(String link) {
+		if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
+			return false;
+		if (URLUtil.isNetworkUrl(link))
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		return true;
+	}
+
 public static void synCookies(Context context, String url) {
 	//获取cookie
 	String cookies = context.getSharedPreferences("cookies", 0).getString("cookies", "");
@@ -198,7 +210,9 @@ public static void synCookies(Context context, String url) {
 					Log.v("url", url+"");
 					Uri uri = Uri.parse(url);  
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					// 只把网络地址交给浏览器
+					if (URLUtil.isNetworkUrl(url))
+						startActivity(intent);
 				}
 			});
 		}

@@ -3,6 +3,7 @@ package com.seltevik.newzcf;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -111,6 +114,8 @@ public class HtmlActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.e("载入中...", "loading URL: " + url);
+				if (openOutside(url))
+					return true;
 				err = false;
 				nonet.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
@@ -159,7 +164,6 @@ public class HtmlActivity extends BaseActivity {
 						result.confirm();
 					}
 				});
-				result.cancel();
 				return true;
 			}
 
@@ -207,7 +211,9 @@ public class HtmlActivity extends BaseActivity {
 					Log.v("url", "" + url);
 					Uri mUri = Uri.parse(url);
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-					startActivity(mIntent);
+					// 只把网络地址交给浏览器
+					if (URLUtil.isNetworkUrl(url))
+						startActivity(mIntent);
 				}
 			});
 		}
@@ -383,7 +389,11 @@ public class HtmlActivity extends BaseActivity {
 				public void run() {
 					Uri mUri = Uri.parse(gpss);
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-					startActivity(mIntent);
+					try {
+						startActivity(mIntent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(HtmlActivity.this, "没有可以打开地图的应用", Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		}
@@ -468,6 +478,8 @@ public class HtmlActivity extends BaseActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (openOutside(url))
+						return;
 					Intent mintent = new Intent(HtmlActivity.this,
 							HtmlActivity.class);
 					mintent.putExtra("url", url);
@@ -518,6 +530,15 @@ public class HtmlActivity extends BaseActivity {
 		}
 	}
 	
+	// 本站的网页才在带JS交互的WebView中打开，其他网站的网址交给浏览器
+	private boolean openOutside(String link) {
+		if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
+			return false;
+		if (URLUtil.isNetworkUrl(link))
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		return true;
+	}
+
 	/**
 	 * 添加cookies 实现用户登录状态同步
 	 */
@@ -713,11 +734,16 @@ public class HtmlActivity extends BaseActivity {
 				intent.putExtra("url", saveImgUrl + "");
 				startActivity(intent);
 			} else if (position == 1) {
-				Uri uri = Uri.parse(saveImgUrl);
-				DownloadManager.Request request = new DownloadManager.Request(
-						uri);
-				DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-				manager.enqueue(request);
+				// 下载管理只能下载网络地址，页面内嵌的图片不能下载
+				if (URLUtil.isNetworkUrl(saveImgUrl)) {
+					Uri uri = Uri.parse(saveImgUrl);
+					DownloadManager.Request request = new DownloadManager.Request(
+							uri);
+					DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+					manager.enqueue(request);
+				} else {
+					Toast.makeText(HtmlActivity.this, "该图片不能下载", Toast.LENGTH_SHORT).show();
+				}
 			}
 			mMaterialDialog.dismiss();
 		}

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -132,6 +134,8 @@ public class ToolActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.e("载入中...", "loading URL: " + url);
+				if (openOutside(url))
+					return true;
 				err = false;
 				nonet.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
@@ -208,7 +212,6 @@ public class ToolActivity extends BaseActivity {
 					}
 
 				});
-				result.cancel();
 				return true;
 			}
 			//点击对话框按钮消失后再执行js代码
@@ -240,6 +243,15 @@ public class ToolActivity extends BaseActivity {
 		webView.addJavascriptInterface(jsobj, "showapp") ;
 	}
 	
+	// 本站的网页才在带JS交互的WebView中打开，其他网站的网址交给浏览器
+	private boolean openOutside(String link) {
+		if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
+			return false;
+		if (URLUtil.isNetworkUrl(link))
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		return true;
+	}
+
 	//同步cookies到WebView
 	public static void synCookies(Context context, String url) {
 		String cookies= context.getSharedPreferences("cookies",MODE_PRIVATE).getString("cookies","");
@@ -397,8 +409,12 @@ public class ToolActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (saveImgUrl.substring(0, 4).equals("data")) {
 				Bitmap temoimg = stringToBitmap(saveImgUrl);
-				ImageUtil.savewebImage(ToolActivity.this, temoimg);
-				Toast.makeText(ToolActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+				if (temoimg != null) {
+					ImageUtil.savewebImage(ToolActivity.this, temoimg);
+					Toast.makeText(ToolActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(ToolActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				Uri uri = Uri.parse(saveImgUrl);  
 				DownloadManager.Request request = new DownloadManager.Request(uri); 
@@ -667,6 +683,8 @@ public class ToolActivity extends BaseActivity {
 		public void gotourl(final String title,final String url) {
 			handler.post(new Runnable() {
 				public void run() {
+					if (openOutside(url))
+						return;
 					Intent intent = new Intent(ToolActivity.this,HtmlActivity.class);
 					intent.putExtra("url", url);
 					intent.putExtra("title", title);
@@ -691,7 +709,11 @@ public class ToolActivity extends BaseActivity {
 				public void run() {
 					Uri mUri = Uri.parse(gpss);
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-					startActivity(mIntent);
+					try {
+						startActivity(mIntent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(ToolActivity.this, "没有可以打开地图的应用", Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		}

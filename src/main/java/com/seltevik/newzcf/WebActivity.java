@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -79,6 +81,8 @@ public class WebActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.e("载入中...", "loading URL: " + url);
+				if (openOutside(url))
+					return true;
 				load.setVisibility(View.VISIBLE);
 				view.loadUrl(url);
 				return true;
@@ -126,7 +130,6 @@ public class WebActivity extends BaseActivity {
 						result.confirm();
 					}
 				});
-				result.cancel();
 				return true;
 			};
 
@@ -154,6 +157,15 @@ public class WebActivity extends BaseActivity {
 		});
 		j2app jsobj = new j2app(this);
 		wv.addJavascriptInterface(jsobj, "showapp");
+	}
+
+	// 本站的网页才在带JS交互的WebView中打开，其他网站的网址交给浏览器
+	private boolean openOutside(String link) {
+		if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
+			return false;
+		if (URLUtil.isNetworkUrl(link))
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		return true;
 	}
 
 	/**
@@ -197,7 +209,9 @@ public class WebActivity extends BaseActivity {
 					Log.v("url", url + "");
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					// 只把网络地址交给浏览器
+					if (URLUtil.isNetworkUrl(url))
+						startActivity(intent);
 				}
 			});
 		}

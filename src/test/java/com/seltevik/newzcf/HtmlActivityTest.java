@@ -103,6 +103,19 @@ public class HtmlActivityTest extends WebBase {
 	}
 
 	@Test
+	public void outsidePagesOpenInTheBrowserAwayFromTheBridge() throws Exception {
+		HtmlActivity a = page(String.format(Config.newfshow, "101"), "新房详情");
+		WebView wv = web(a);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://outside.example/x");
+		assertEquals(String.format(Config.newfshow, "101"), shadowOf(wv).getLastLoadedUrl());
+		Intent browser = next();
+		assertEquals(Intent.ACTION_VIEW + " http://outside.example/x", browser.getAction() + " " + browser.getDataString());
+		final HtmlActivity.j2app js = (HtmlActivity.j2app) bridge(a);
+		browser = run(() -> js.gotourl("外站", "https://outside.example/y"));
+		assertEquals(Intent.ACTION_VIEW + " https://outside.example/y", browser.getAction() + " " + browser.getDataString());
+	}
+
+	@Test
 	public void bridgeOpensScreens() throws Exception {
 		HtmlActivity a = page(String.format(Config.newfshow, "101"), "新房详情");
 		final HtmlActivity.j2app js = (HtmlActivity.j2app) bridge(a);
@@ -148,6 +161,13 @@ public class HtmlActivityTest extends WebBase {
 		Intent down = run(() -> js.getdownload(SERVER + "upgrade/newzcf_2.apk"));
 		assertEquals(Intent.ACTION_VIEW, down.getAction());
 		assertEquals(SERVER + "upgrade/newzcf_2.apk", down.getDataString());
+		js.getdownload("market://details?id=com.example");
+		idle();
+		assertNull(shadowOf((Application) context).getNextStartedActivity());
+		shadowOf((Application) context).checkActivities(true);
+		js.showmap("geo:40.8,111.7");
+		idle();
+		assertEquals("没有可以打开地图的应用", ShadowToast.getTextOfLatestToast());
 
 		js.closeback();
 		idle();
@@ -249,6 +269,13 @@ public class HtmlActivityTest extends WebBase {
 		DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
 		assertEquals(img, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+
+		shadowOf(wv).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,iVBORw0KGgo="));
+		shadowOf(wv).getOnLongClickListener().onLongClick(wv);
+		menu = inDialog(ListView.class);
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+		assertEquals("该图片不能下载", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, shadowOf(dm).getRequestCount());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.seltevik.newzcf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,23 @@ public class WebScreensTest extends WebBase {
 	}
 
 	@Test
+	public void outsidePagesAndOtherAddressesLeaveTheBridgedScreens() throws Exception {
+		Intent i = new Intent().putExtra("url", Config.fdshow).putExtra("title", "房贷计算器");
+		for (Activity a : new Activity[] { open(Html2Activity.class, i), open(GfzsActivity.class, i),
+				open(WebActivity.class, i), open(ToolActivity.class, i) }) {
+			WebView wv = web(a);
+			shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://outside.example/x");
+			assertEquals(a.getClass().getSimpleName(), Config.fdshow, shadowOf(wv).getLastLoadedUrl());
+			assertEquals("http://outside.example/x", next().getDataString());
+			if (a instanceof ToolActivity)
+				continue;
+			bridge(a).getClass().getMethod("getdownload", String.class).invoke(bridge(a), "market://details?id=com.example");
+			idle();
+			assertNull(a.getClass().getSimpleName(), shadowOf(a).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void toolPageWorksWhenOpened() throws Exception {
 		String url = SERVER + "android/feedback";
 		ToolActivity a = open(ToolActivity.class, new Intent().putExtra("url", url).putExtra("title", "意见反馈"));
@@ -122,6 +140,11 @@ public class WebScreensTest extends WebBase {
 		js.showfx(SERVER + "android/img/e501.jpg", "新城区");
 		idle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.html_fx).getVisibility());
+		shadowOf(a.getApplication()).checkActivities(true);
+		js.showmap("geo:40.8,111.7");
+		idle();
+		assertEquals("没有可以打开地图的应用", ShadowToast.getTextOfLatestToast());
+		shadowOf(a.getApplication()).checkActivities(false);
 
 		// the page's file field: the chooser opens (handing the pick back needs the WebView engine)
 		final List<Uri[]> picked = new ArrayList<Uri[]>();
