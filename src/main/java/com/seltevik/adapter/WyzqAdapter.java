@@ -116,8 +116,7 @@ public class WyzqAdapter extends BaseAdapter {
             // example, "a|b|c" fills T6, T7 and T8, and any tags past the fourth are ignored.
             String[] tsa = ts.split("\\|");
             if (tsa.length >= 1) {
-                // Only tag views that receive text are made visible here. Views for missing tags
-                // keep whatever visibility they already had.
+                // Only tag views that receive text are made visible here; the others stay hidden.
                 for (int i = 0; i < tsa.length; i++) {
                     if (i == 0) {
                         holder.T6.setText(tsa[i].toString());
@@ -136,7 +135,7 @@ public class WyzqAdapter extends BaseAdapter {
                         holder.T9.setVisibility(View.VISIBLE);
                     }
                 }
-            } else {
+            } else if (tsa.length > 0) {
                 holder.T6.setText(tsa[0].toString());
                 holder.T6.setVisibility(View.VISIBLE);
             }

@@ -141,7 +141,7 @@ public class XpAdapter extends BaseAdapter {
         if (ts != null)
         {
             // The pipe is escaped because split takes a regular expression. Splitting "" gives one
-            // empty string, so the length is at least 1 here.
+            // empty string; a ts of separators only, e.g. "||", gives none and shows no tag.
             String[] tsa=ts.split("\\|");
 
             if(tsa.length>=1)
@@ -171,7 +171,7 @@ public class XpAdapter extends BaseAdapter {
 
                 }
             }
-            else
+            else if (tsa.length > 0)
             {
                 holder.tagOne.setText(tsa[0]
                         .toString());
