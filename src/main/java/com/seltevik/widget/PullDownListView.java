@@ -270,7 +270,13 @@ public class PullDownListView extends FrameLayout implements
     }
 
     public void addEmptyHeaderView() {
-        // header is never assigned in the shown code, so calling this before it is set throws.
+        // The list's header that holds the empty view is added on first use, so lists that never
+        // use it keep their item positions.
+        if (header == null) {
+            header = (LinearLayout) LayoutInflater.from(getContext()).inflate(
+                    R.layout.pulldown_empty, null);
+            mListView.addHeaderView(header);
+        }
         header.removeAllViews();
         Log.e("out", "执行移除");
         if (emptyHeaderView != null) {
@@ -279,7 +285,7 @@ public class PullDownListView extends FrameLayout implements
     }
 
     public void removeEmptyHeaderView() {
-        if (emptyHeaderView != null) {
+        if (emptyHeaderView != null && header != null) {
             header.removeView(emptyHeaderView);
         }
     }
@@ -491,9 +497,9 @@ public class PullDownListView extends FrameLayout implements
 
                     firstDownX = ev.getX();
                     firstDownY = ev.getY();
-                    // Keeps a reference to the event itself, not a copy; the long-press runnable
+                    // Keeps a copy, as the framework recycles the event; the long-press runnable
                     // reads it later.
-                    downEvent = ev;
+                    downEvent = MotionEvent.obtain(ev);
                     this.mLongPressing = false;
                     postDelayed(mPendingCheckForLongPress,
                             ViewConfiguration.getLongPressTimeout() + 100);
@@ -551,6 +557,9 @@ public class PullDownListView extends FrameLayout implements
                     super.dispatchTouchEvent(ev);
                     return true;
                 case MotionEvent.ACTION_UP:
+                    // 抬起后不再检测长按
+                    removeCallbacks(mPendingCheckForLongPress);
+                    removeCallbacks(mPendingCheckForLongPress2);
                     boolean listviewTopInScreen;
                     // True when the release Y lies within the list's current top and bottom.
                     listviewTopInScreen = mListView.getTop() > ev.getY()

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,6 +89,34 @@ public class MsgFragmentTest extends AppTest {
 		waitUntil("the new line heads its conversation",
 				() -> texts(list, R.id.T3).get(0).equals("周六带您去看房"));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.T6).getVisibility());
+	}
+
+	@Test
+	public void rowsTakeTapsInARowAndTheListShowsAnEmptyHeader() throws Exception {
+		login("13800000010");
+		MainActivity main = launch(MainActivity.class);
+		ListView list = msgTab(main);
+		waitUntil("rows laid out", () -> list.getChildCount() > 2);
+		PullDownListView pull = (PullDownListView) list.getParent();
+		View row = list.getChildAt(0);
+		float x = row.getWidth() / 2, y = list.getTop() + row.getTop() + row.getHeight() / 2;
+		// the second tap is under way when the first one's long-press check would fire
+		for (int tap = 1; tap <= 2; tap++) {
+			long down = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			runLooper(Duration.ofMillis(100));
+			pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y, 0));
+			runLooper(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+			assertTrue("tap " + tap + " opens the row", shadowOf(main).getNextStartedActivity() != null);
+		}
+
+		TextView none = new TextView(main);
+		pull.setEmptyHeaderView(none);
+		pull.addEmptyHeaderView();
+		assertEquals(1, list.getHeaderViewsCount());
+		assertTrue(none.getParent() != null);
+		pull.removeEmptyHeaderView();
+		assertTrue(none.getParent() == null);
 	}
 
 	/** Taps the messages tab and returns its list. */
