@@ -143,6 +143,7 @@ public class RequestCacheUtil {
 				LogUtil.e("RequestCacheUtil", "执行请求互联网" + OutMsg);
 				Cursor mCursor = getStringFromDB(RequesUrl, helper);
 				updateDB(mCursor, RequesUrl, content_type, helper);
+				mCursor.close();
 				// 查看是否保存已经产生的文件
 				saveFileByRequestPath(RequestPath, OutMsg);
 				// 更新内存
@@ -275,6 +276,7 @@ public class RequestCacheUtil {
 				OutMsg = getFileFromLocal(RequestPath);
 			}
 		}
+		mCursor.close();
 		return OutMsg;
 	}
 
@@ -309,6 +311,7 @@ public class RequestCacheUtil {
 				int length = mFileIn.available();
 				byte[] buffere = new byte[length];
 				mFileIn.read(buffere);
+				mFileIn.close();
 				OutMsg = EncodingUtils.getString(buffere, "UTF-8");
 				return OutMsg;
 			} catch (FileNotFoundException ex) {
