@@ -63,6 +63,8 @@ public class MainActivity extends FragmentActivity {
 				new IntentFilter("Android.intent.action.CART_BROADCAST"));
 		if(type.equals("3")){
 			rv.setChecked(true);
+			// 先加入首页，才能将其隐藏
+			mfr.executePendingTransactions();
 			FragmentTransaction ft = mfr.beginTransaction();
 			hideFragments(ft);
 			if (!zhmf_f.isAdded()) {
@@ -254,6 +256,9 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+		// 退出提示的计时一并结束
+		tExit.cancel();
+		isExit = false;
 		super.onDestroy();
 	}
 
