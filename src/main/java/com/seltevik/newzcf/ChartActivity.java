@@ -169,7 +169,9 @@ public class ChartActivity extends BaseActivity {
             }
         });
 
-        new GetTalk().execute();
+        // A chat that finished above loads nothing: its poller would never meet an onPause.
+        if (!isFinishing())
+            new GetTalk().execute();
     }
 
     private void showgo(String msg) {
@@ -204,15 +206,15 @@ public class ChartActivity extends BaseActivity {
                     try {
                         // lstcode asks only for messages after the last cursor, so results are
                         // appended rather than replacing the list.
-                        response = mdao.mapperJson(false, mid, tuid, lstcode);
+                        // The loop's own response, so GetTalk's stays its own.
+                        TalkResponseEntity response = mdao.mapperJson(false, mid, tuid, lstcode);
 
                         if (response.isSuccess()) {
                             if (response.getResult() != null) {
                                 lstcode = "" + response.getErrorCode();
-                                // The list changes off the main thread; the adapter is told
-                                // through the handler with message 1.
-                                mJson.addAll(mJson.size(), response.getResult());
-                                Handler.sendEmptyMessage(1);
+                                // The new messages go to the handler with message 1, which
+                                // appends them to the list on the main thread.
+                                Handler.obtainMessage(1, response.getResult()).sendToTarget();
                             }
                         } else
                             Toast.makeText(ChartActivity.this, response.getErrorMsg(), Toast.LENGTH_SHORT).show();
@@ -259,8 +261,7 @@ public class ChartActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread; message 1 refreshes the list after the poller has appended
-     * messages.
+     * Runs on the main thread; message 1 appends the poller's new messages and refreshes the list.
      */
     Handler Handler = new Handler() {
         @Override
@@ -268,6 +269,7 @@ public class ChartActivity extends BaseActivity {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                     case 1:
+                        mJson.addAll((List<TalkJson>) msg.obj);
                         madapter.notifyDataSetChanged();
                         Log.e("time", "" + msgid);
                         break;

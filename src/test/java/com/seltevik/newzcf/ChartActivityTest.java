@@ -10,6 +10,7 @@ import static com.seltevik.fragment.MsgFragmentTest.tap;
 import static com.seltevik.fragment.MsgFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,9 @@ public class ChartActivityTest extends AppTest {
 		ChartActivity chat = open(withLiHua());
 		send(chat, "");
 		assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
+		waitUntil("the conversation", () -> lines((ListView) chat.findViewById(R.id.talk_listview)).size() == 2);
+		assertNull("a finished chat polls not", ReflectionHelpers.<Thread>getField(out, "pushthread"));
+		assertNull(ReflectionHelpers.<Thread>getField(self, "pushthread"));
 	}
 
 	@Test
@@ -144,16 +148,19 @@ public class ChartActivityTest extends AppTest {
 		waitUntil("the text", () -> lines(talk).size() == 4);
 		assertFalse("the text carries no picture", lastLogLine("POST /android/sendtalk").contains("files="));
 		assertTrue(lastLogLine("POST /android/sendImg").contains("files=[uploadfile]"));
+		sendAs(context, agent, "1", "10", "朝南吗");
 		long polls = log("GET /android/talk/").size();
 		Thread.sleep(4100);
 		assertTrue("one poller", log("GET /android/talk/").size() - polls <= 3);
+		assertEquals("the polled line joins the list on the main thread", 4, data(talk).getCount());
+		waitUntil("the polled line", () -> lines(talk).size() == 5);
 
 		c.pause();
 		Thread.sleep(2500);
 		sendAs(context, agent, "1", "10", "客厅朝南");
 		c.resume();
-		waitUntil("the line sent meanwhile", () -> lines(talk).size() == 5);
-		assertEquals(Arrays.asList("[图]", "这是客厅", "客厅朝南"), lines(talk).subList(2, 5));
+		waitUntil("the line sent meanwhile", () -> lines(talk).size() == 6);
+		assertEquals(Arrays.asList("[图]", "这是客厅", "朝南吗", "客厅朝南"), lines(talk).subList(2, 6));
 	}
 
 	/** The device's media store, as far as the camera intent asks it: a file stays a file. */
