@@ -61,7 +61,6 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 	private List<MsgJson> mJson=new ArrayList<MsgJson>();
 	private List<MsgJson> addmJson=new ArrayList<MsgJson>();
 	private PullDownListView mPullDownView;
-	private MsgResponseEntity response;
 	private ListView mlist;
 	/**
 	 * Read by the no-argument Getdate constructor. Once onRefresh sets it false, every later
@@ -89,13 +88,13 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 		view = inflater.inflate(R.layout.msg_fragment, null);
 		iniView();
 		iniData();
-		// The receiver is registered here on every view creation, and no code here unregisters it.
+		// The receiver is registered here on every view creation and unregistered in onDestroyView.
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("Android.intent.action.CART_BROADCAST");
 		lbm.registerReceiver(mItemViewListClickReceiver, intentFilter);	
 		// onStart and onResume each start another Getdate too, so opening the fragment runs
-		// several reloads that all write the shared response field.
+		// several reloads, each with its own response.
 		new Getdate().execute();
 		return view;
 	}
@@ -132,6 +131,11 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 	public void onStart() {
 		super.onStart();
 		new Getdate(false).execute();
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
 	}
 	@Override
 	public void onRefresh() {
@@ -184,6 +188,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 	}
 	//向上pro
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private MsgResponseEntity response;
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
@@ -196,6 +201,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 		}
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			if (result) {
 				if (response.isSuccess()) {
 					if(response.getResult()!=null){
@@ -224,6 +230,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
 		//标记是否使用缓存
 		private boolean mUseCache;
+		private MsgResponseEntity response;
 
 		public Getdate() {
 			super();
@@ -250,6 +257,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 		}
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			if (result) {
 				// The list is emptied whenever a response arrives, even an error one. On failure
 				// the view falls back to the empty view.
@@ -327,6 +335,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			// After a successful delete the list is fetched again rather than removing the row
 			// locally.
 			if(result && sendresponse.isSuccess()){

@@ -1,6 +1,7 @@
 package com.seltevik.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
@@ -24,24 +28,36 @@ import com.seltevik.newzcf.SysTipActivity;
 import com.seltevik.widget.PullDownListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class MsgFragmentTest extends AppTest {
 
 	@Test
 	public void messagesTabListsConversationsAndOpensChatOrSystemTips() throws Exception {
 		login("13800000010");
-		ListView list = msgTab(launch(MainActivity.class));
+		MainActivity main = launch(MainActivity.class);
+		ListView list = msgTab(main);
 		waitUntil("two conversations", () -> texts(list, R.id.T2).size() == 2);
 		assertEquals("[系统消息, 李华]", texts(list, R.id.T2).toString());
 		assertEquals("您好，还有几套，欢迎来看房", texts(list, R.id.T3).get(1));
+		MsgFragment f = (MsgFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentRoot);
+		f.onRefresh();
+		MsgFragment.MorePro more = f.new MorePro();
+		more.execute();
+		more.get();
+		settle();
+		assertEquals("a refresh and a load-more that overlap each show their page", 2, texts(list, R.id.T2).size());
 
 		tap(list, "李华");
 		Intent chat = shadowOf((Activity) list.getContext()).getNextStartedActivity();
@@ -68,6 +84,33 @@ public class MsgFragmentTest extends AppTest {
 		chooseDelete(list, "系统消息");
 		waitUntil("delete refused", () -> "删除失败...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(listOf("系统消息"), texts(list, R.id.T2));
+	}
+
+	@Test
+	public void aClosedTabTakesNoLateAnswerAndNoMoreRefreshes() throws Exception {
+		login("13800000010");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		context.getSharedPreferences("cookies", Context.MODE_PRIVATE).edit().clear().commit();
+		// A slow network: the tab's loads answer, "请先登录", only after the screen closed.
+		CountDownLatch slow = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				try {
+					slow.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		c.get().findViewById(R.id.msg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MsgFragment f = (MsgFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fragmentRoot);
+		c.pause().stop().destroy();
+		slow.countDown();
+		settle();
+		Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(context), "mReceivers");
+		assertFalse("the closed tab hears no refresh", receivers.containsKey(ReflectionHelpers.getField(f, "mItemViewListClickReceiver")));
 	}
 
 	@Test
