@@ -25,7 +25,6 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 	private TextView empty;
 	private String TAG = "ScDao";
 	private SysTipDao mdao;
-	private SysTipResponseEntity response;
 	private Boolean isfrist = true;
 	private List<SysTipJson> mJson = new ArrayList<SysTipJson>(), addmJson = new ArrayList<SysTipJson>();
 	private int page = 2, num = 10;
@@ -73,6 +72,8 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 	}
 
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private SysTipResponseEntity response;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -114,6 +115,7 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
 		private boolean mUseCache;
+		private SysTipResponseEntity response;
 
 		public Getdate() {
 			mUseCache = UCache;

@@ -32,13 +32,19 @@ public class SysTipActivityTest extends AppTest {
 		assertEquals("欢迎注册", texts(list, R.id.T1).get(0));
 		assertEquals("欢迎使用一品找房", texts(list, R.id.T2).get(0));
 
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil("the second page", () -> texts(list, R.id.T1).size() == 12);
+		tips.onRefresh();
+		SysTipActivity.MorePro more = tips.new MorePro();
+		more.execute();
+		more.get();
+		settle();
+		assertEquals("a refresh and a load-more that overlap each show their page", "欢迎注册", texts(list, R.id.T1).get(0));
 		assertEquals("您预约的第10次看房已安排", texts(list, R.id.T2).get(11));
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("the third page after a full second", () -> texts(list, R.id.T1).size() == 22);
 		tips.onRefresh();
 		waitUntil("the first page again", () -> texts(list, R.id.T1).size() == 10);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil("the second page again", () -> texts(list, R.id.T1).size() == 12);
+		waitUntil("the second page again", () -> texts(list, R.id.T1).size() == 20);
 		assertEquals("您预约的第10次看房已安排", texts(list, R.id.T2).get(11));
 	}
 
