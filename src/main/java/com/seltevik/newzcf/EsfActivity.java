@@ -115,6 +115,7 @@ public class EsfActivity extends BaseActivity implements
 						if (!SearchKey.getText().toString().equals("")) {
 							key = SearchKey.getText().toString();
 							mJson.clear();
+							esfapter.notifyDataSetChanged();
 							isfrist = true;
 							new Getdate().execute(); // 重新获取服务器数据
 						} else {
@@ -159,6 +160,7 @@ public class EsfActivity extends BaseActivity implements
 				SearchKey.setText("");
 				key = "";
 				mJson.clear();
+				esfapter.notifyDataSetChanged();
 				isfrist = true;
 				new Getdate().execute(); // 重新获取服务器数据
 			}

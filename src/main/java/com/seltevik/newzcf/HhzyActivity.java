@@ -90,6 +90,7 @@ public class HhzyActivity extends BaseActivity implements
 						if (!SearchKey.getText().toString().equals("")) {
 							key = SearchKey.getText().toString();
 							mJson.clear();
+							hhzyapter.notifyDataSetChanged();
 							isfrist = true;
 							new Getdate().execute();
 						} else {
@@ -139,6 +140,7 @@ public class HhzyActivity extends BaseActivity implements
 						SearchKey.setText("");
 						key = "";
 						mJson.clear();
+						hhzyapter.notifyDataSetChanged();
 						isfrist = true;
 						new Getdate().execute();
 					}

@@ -133,6 +133,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 							// Clears the old results so they are not shown while the new keyword
 							// is loading; Getdate clears the list again when a response arrives.
 							mJson.clear();
+							xpapter.notifyDataSetChanged();
 							isfrist = true;
 							new Getdate().execute();
 						} else {
@@ -177,6 +178,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 				SearchKey.setText("");
 				key="";
 				mJson.clear();
+				xpapter.notifyDataSetChanged();
 				isfrist = true;
 				new Getdate().execute();
 			}

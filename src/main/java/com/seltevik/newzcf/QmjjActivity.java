@@ -125,6 +125,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 						if (!SearchKey.getText().toString().equals("")) {
 							key = SearchKey.getText().toString();
 							mJson.clear();
+							zyapter.notifyDataSetChanged();
 							isfrist = true;
 							new Getdate().execute();
 						} else {
@@ -169,6 +170,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 				SearchKey.setText("");
 				key = "";
 				mJson.clear();
+				zyapter.notifyDataSetChanged();
 				isfrist = true;
 				new Getdate().execute();
 			}

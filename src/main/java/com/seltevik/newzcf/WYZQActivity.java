@@ -111,6 +111,7 @@ public class WYZQActivity extends BaseActivity implements
                         if (!SearchKey.getText().toString().equals("")) {
                             key = SearchKey.getText().toString();
                             mJson.clear();
+                            wyzqapter.notifyDataSetChanged();
                             isfrist = true;
                             new Getdate().execute();
                         } else {
@@ -153,6 +154,7 @@ public class WYZQActivity extends BaseActivity implements
                 SearchKey.setText("");
                 key = "";
                 mJson.clear();
+                wyzqapter.notifyDataSetChanged();
                 isfrist = true;
                 new Getdate().execute();
             }

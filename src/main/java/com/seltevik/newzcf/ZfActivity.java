@@ -113,6 +113,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 	            		 if(!SearchKey.getText().toString().equals("")){
 	 	            		key = SearchKey.getText().toString();
 	 	            		mJson.clear();
+	 	            		esfapter.notifyDataSetChanged();
 	 	            		isfrist = true;
 	 	            		new Getdate().execute();
 	 	            	}else{
@@ -164,6 +165,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 					SearchKey.setText("");
 					key = "";
 					mJson.clear();
+					esfapter.notifyDataSetChanged();
 					isfrist = true;
 					new Getdate().execute();
 			}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -110,6 +111,13 @@ public abstract class BrowseTest extends AppTest {
 		AbsListView.OnScrollListener s = shadowOf(l).getOnScrollListener();
 		s.onScroll(l, 0, l.getCount(), l.getCount());
 		s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Taps with a finger the row that shows in the middle of the list. */
+	protected static void touchRow(PullDownListView pull) {
+		int y = pull.mListView.getTop() + pull.mListView.getHeight() / 2;
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
 	/** Types the keyword and presses the keyboard's search key. */

@@ -25,7 +25,8 @@ public class HhzyActivityTest extends BrowseTest {
 		MainActivity main = home();
 		main.findViewById(R.id.hhzy_bar).performClick();
 		HhzyActivity a = next(main, HhzyActivity.class);
-		ListView list = ((PullDownListView) a.findViewById(R.id.hhzy_listview)).mListView;
+		PullDownListView pull = (PullDownListView) a.findViewById(R.id.hhzy_listview);
+		ListView list = pull.mListView;
 		waitUntil("projects", () -> rows(list) == 7);
 		assertEquals(Arrays.asList("万达广场", "恒大名都", "巨华世纪城", "绿地国际花都", "保利拉菲公馆", "富力城", "包钢万郡"),
 				texts(list, R.id.T2));
@@ -33,6 +34,7 @@ public class HhzyActivityTest extends BrowseTest {
 		search(key, "");
 		assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
 		search(key, "国际");
+		touchRow(pull);
 		waitUntil("国际", () -> rows(list) == 1);
 		assertEquals(Collections.singletonList("绿地国际花都"), texts(list, R.id.T2));
 		tap(list, "绿地国际花都");
