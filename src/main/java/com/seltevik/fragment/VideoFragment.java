@@ -36,7 +36,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 	private String TAG="VideoFragment";
 	private RadioButton newf,esf;
 	/**
-	 * Next page for load-more. Getdate here never resets it, so it keeps counting across reloads.
+	 * Next page for load-more. Getdate sets it back to 2 once it has loaded page 1.
 	 */
 	private int page=2;
 	private int num=10;
@@ -88,9 +88,8 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 			@Override
 			public void onClick(View v) {
 				type="newf";
-				// Sets page to 1, so after this switch the first load-more asks for page 1 again
-				// even though Getdate has already loaded page 1.
-				page=1;
+				// Getdate loads page 1 of this category, so load-more goes on from page 2.
+				page=2;
 				new Getdate().execute();
 			}
 		});
@@ -98,7 +97,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 			@Override
 			public void onClick(View v) {
 				type="esf";
-				page=1;
+				page=2;
 				new Getdate().execute();
 			}
 		});
@@ -118,6 +117,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 	
 	//向上pro
 		public class MorePro extends AsyncTask<String, Void, Boolean> {
+			private VideoResponseEntity response;// this task's own reply, which the other list task cannot replace
 			protected void onPreExecute() {
 				super.onPreExecute();
 			}
@@ -131,16 +131,15 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 			}
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) return;
 				if (result) {
 					if (response.isSuccess()) {
 						if(response.getResult()!=null){
 							addmJson=response.getResult();
 							mJson.addAll(addmJson);
-							addmJson.clear();
 							page++;
-							// "More" stays on only while the total list is exactly num items, so
-							// it goes off after the first appended page.
-							if(mJson.size()==num){
+							// A full page (num rows) means more may follow.
+							if(addmJson.size()==num){
 								mPullDownView.setMore(true);
 							}else{
 								mPullDownView.setMore(false);
@@ -158,6 +157,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 		}
 	//下拉
 		public class Getdate extends AsyncTask<String, Void, Boolean> {
+			private VideoResponseEntity response;// this task's own reply, which the other list task cannot replace
 			//标记是否使用缓存
 			private boolean mUseCache;
 
@@ -186,6 +186,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 			}
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) return;
 				if (result) {
 					// Clears the list on any response, so an error leaves the empty view showing.
 					mJson.clear();
@@ -193,7 +194,9 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 						if(response.getResult()!=null){
 							isfrist=false;
 							mJson.clear();
+							page=2;
 							mJson.addAll(response.getResult());
+							mPullDownView.setMore(mJson.size()==num);
 						}
 					} else {
 						Toast.makeText(getActivity().getApplicationContext(),
