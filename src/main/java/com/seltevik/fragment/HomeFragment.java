@@ -460,6 +460,7 @@ public class HomeFragment extends Fragment {
 	    @Override
 	    protected void onPostExecute(Boolean result) {
 	        super.onPostExecute(result);
+	        if(getActivity() == null) return;
 	        if(result){
 	        	if(response.isSuccess()){
 	        		// mJson is cleared and then replaced by the response list, so its old contents
@@ -502,7 +503,7 @@ public class HomeFragment extends Fragment {
 	    			Toast.makeText(getActivity().getApplicationContext(), response.getErrorMsg(), Toast.LENGTH_SHORT).show();	    			
 	    		}
 	        }
-	        // Runs on every outcome so the lists always redraw from their backing data.
+	        // Runs on every outcome while attached, so the lists always redraw from their backing data.
 	        xpapter.notifyDataSetChanged();
 	    	esfapter.notifyDataSetChanged();
 	    }

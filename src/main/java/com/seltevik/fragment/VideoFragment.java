@@ -203,7 +203,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 								response.getErrorMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
-				// Runs on every outcome so the spinner and refresh header always finish.
+				// Runs on every outcome while attached, so the spinner and refresh header always finish.
 				load.setVisibility(View.GONE);
 				mPullDownView.onRefreshComplete();
 				videoapter.notifyDataSetChanged();

@@ -378,6 +378,7 @@ public class ZhmfFragment extends Fragment {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			super.onPostExecute(success);
+			if (getActivity() == null) return;
 
 			if (success) {
 				// Any non-null response empties the list first. So a server error or an empty
@@ -435,6 +436,7 @@ public class ZhmfFragment extends Fragment {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			super.onPostExecute(success);
+			if (getActivity() == null) return;
 
 			if (success) {
 				if (fresponse.isSuccess()) {

@@ -3,6 +3,7 @@ package com.seltevik.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.seltevik.view.FlyBanner;
 import com.seltevik.widget.VerticalScrollTextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -91,5 +93,12 @@ public class HomeFragmentTest extends BrowseTest {
 			main.findViewById(links[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void leavingBeforeAnEmptyCityHasAnsweredDoesNotCrash() throws Exception {
+		context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("city", "15").commit();
+		Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+		settle();
 	}
 }

@@ -7,10 +7,13 @@ import com.seltevik.newzcf.MainActivity;
 import com.seltevik.newzcf.R;
 import com.seltevik.newzcf.ZhmfActivityTest;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ZhmfFragmentTest extends BrowseTest {
 
@@ -34,5 +37,19 @@ public class ZhmfFragmentTest extends BrowseTest {
 		ListView list = (ListView) screen.findViewById(R.id.zhmf_listview);
 		waitUntil("five houses", () -> rows(list) == 5);
 		assertFalse(lastRequest("/android/newf/newf/").contains("null"));
+	}
+
+	@Test
+	public void leavingBeforeTheFiltersOrTheHousesHaveComeDoesNotCrash() throws Exception {
+		Intent third = new Intent(context, MainActivity.class).putExtra("type", "3");
+		Robolectric.buildActivity(MainActivity.class, third).create().start().stop().destroy();
+		settle();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, third).setup();
+		View screen = c.get().getWindow().getDecorView();
+		ZhmfActivityTest.choose(screen, R.id.spinner1, "赛罕区");
+		ZhmfActivityTest.choose(screen, R.id.spinner2, "12000以上");
+		screen.findViewById(R.id.getnewf).performClick();
+		c.pause().stop().destroy();
+		settle();
 	}
 }
