@@ -456,7 +456,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 					/**
 					 * The success abling to retrieve data
 					 */
-					if (response.getResult() != null) {
+					if (response.getResult() != null && !response.getResult().isEmpty()) {
 						isfrist = false;
 						mJson.clear();
 						mJson.addAll(response.getResult());

@@ -7,13 +7,18 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.seltevik.utils.Config;
+import com.seltevik.utils.RequestCacheUtil;
 import com.seltevik.widget.PullDownListView;
 import com.seltevik.widget.TabView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 public class NewFActivityTest extends BrowseTest {
 
@@ -67,5 +72,17 @@ public class NewFActivityTest extends BrowseTest {
 		search(key, "国际");
 		waitUntil("国际", () -> rows(pull.mListView) == 2);
 		assertEquals(Arrays.asList("东方国际", "绿地国际花都"), texts(pull.mListView, R.id.T2));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anEmptyListInTheAnswerCountsNoHouses() throws Exception {
+		// the answer comes through the app's cache, as the replacement server sends no empty list
+		Field cache = RequestCacheUtil.class.getDeclaredField("RequestCache");
+		cache.setAccessible(true);
+		((Map<String, SoftReference<String>>) cache.get(null)).put(String.format(Config.newf, "newf", "", "", "", "", "", "1,10"),
+				new SoftReference<String>("{\"success\":true,\"errorCode\":0,\"errorMsg\":\"\",\"result\":[]}"));
+		TextView count = (TextView) Robolectric.buildActivity(NewFActivity.class).setup().get().findViewById(R.id.newf_num);
+		waitUntil("no houses", () -> count.getText().toString().trim().equals("共0条信息"));
 	}
 }
