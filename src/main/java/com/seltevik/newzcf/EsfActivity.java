@@ -306,6 +306,7 @@ public class EsfActivity extends BaseActivity implements
 	}
 
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -346,6 +347,7 @@ public class EsfActivity extends BaseActivity implements
 	}
 
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
+		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
 		private boolean mUseCache = true;
 		
 		public Getdate(){

@@ -182,6 +182,7 @@ public class HhzyActivity extends BaseActivity implements
 
 	/** 获取首次列表 */
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
+		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
 		private boolean mUseCache;
 
 		/*********************************************************************
@@ -253,6 +254,7 @@ public class HhzyActivity extends BaseActivity implements
 
 	/** 加载更多 */
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -367,6 +367,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 
 	// down page to get the server value
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -418,6 +419,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 
 	// the first time to get value from server or fresing the lis
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
+		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
 		/**
 		 * Copies UCache now, so a later change to UCache does not affect a task that is already
 		 * created.

@@ -311,6 +311,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 	}
 
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private UserResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -355,6 +356,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 	}
 
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
+		private UserResponseEntity response;// this task's own reply, which the other list task cannot replace
 		private boolean mUseCache;
 
 		public Getdate() {

@@ -138,6 +138,7 @@ public class ScActivity extends BaseActivity implements
 		this.finish();
 	}
 	public class Getdate extends AsyncTask<String, Void, Boolean>{
+		private ScResponseEntity response;// this task's own reply, which the other list task cannot replace
 		private boolean mUseCache;
 		public Getdate() {
 			mUseCache = UCache;
@@ -189,6 +190,7 @@ public class ScActivity extends BaseActivity implements
 		}
 	}
 	public class MorePro extends AsyncTask<String, Void, Boolean>{
+		private ScResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();

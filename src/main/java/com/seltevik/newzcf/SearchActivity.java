@@ -163,6 +163,7 @@ public class SearchActivity extends BaseActivity implements
 		new MorePro().execute();
 	}
 	public class Getdate extends AsyncTask<String, Void, Boolean>{
+		private SearchResponseEntity response;// this task's own reply, which the other list task cannot replace
 		private boolean mUseCache;
 		public Getdate() {
 			mUseCache = UCache;
@@ -210,6 +211,7 @@ public class SearchActivity extends BaseActivity implements
 		}
 	}
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private SearchResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();

@@ -189,6 +189,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 	
 	
 	public class Getdate extends AsyncTask<String, Void, Boolean>{
+		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
 		
 		private boolean mUseCache;
 		
@@ -258,6 +259,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 	
 	
 	public class MorePro extends AsyncTask<String, Void, Boolean>{
+		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
 
 		@Override
 		protected void onPreExecute() {

@@ -68,6 +68,8 @@ public class ZysqActivity extends BaseActivity {
                         // phone, bz and username are captured above before the task starts, so
                         // edits made during the request are not sent.
                         SetHhsq sethhsq=new SetHhsq();
+                        // 提交中不能再点，免得重复申请
+                        b_yy.setEnabled(false);
                         sethhsq.execute();
                     }else{
                         Toast.makeText(ZysqActivity.this, "填写完整信息后再预约",
@@ -112,6 +114,7 @@ public class ZysqActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            b_yy.setEnabled(true);
             if (result) {
                 if (sendresponse.isSuccess()) {
                    Toast.makeText(ZysqActivity.this, "申请成功", Toast.LENGTH_SHORT)
