@@ -115,6 +115,7 @@ public class EsfActivity extends BaseActivity implements
 						if (!SearchKey.getText().toString().equals("")) {
 							key = SearchKey.getText().toString();
 							mJson.clear();
+							esfapter.notifyDataSetChanged();
 							isfrist = true;
 							new Getdate().execute(); // 重新获取服务器数据
 						} else {
@@ -159,6 +160,7 @@ public class EsfActivity extends BaseActivity implements
 				SearchKey.setText("");
 				key = "";
 				mJson.clear();
+				esfapter.notifyDataSetChanged();
 				isfrist = true;
 				new Getdate().execute(); // 重新获取服务器数据
 			}
@@ -304,6 +306,7 @@ public class EsfActivity extends BaseActivity implements
 	}
 
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -344,6 +347,7 @@ public class EsfActivity extends BaseActivity implements
 	}
 
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
+		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
 		private boolean mUseCache = true;
 		
 		public Getdate(){

@@ -90,6 +90,7 @@ public class HhzyActivity extends BaseActivity implements
 						if (!SearchKey.getText().toString().equals("")) {
 							key = SearchKey.getText().toString();
 							mJson.clear();
+							hhzyapter.notifyDataSetChanged();
 							isfrist = true;
 							new Getdate().execute();
 						} else {
@@ -139,6 +140,7 @@ public class HhzyActivity extends BaseActivity implements
 						SearchKey.setText("");
 						key = "";
 						mJson.clear();
+						hhzyapter.notifyDataSetChanged();
 						isfrist = true;
 						new Getdate().execute();
 					}
@@ -180,6 +182,7 @@ public class HhzyActivity extends BaseActivity implements
 
 	/** 获取首次列表 */
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
+		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
 		private boolean mUseCache;
 
 		/*********************************************************************
@@ -251,6 +254,7 @@ public class HhzyActivity extends BaseActivity implements
 
 	/** 加载更多 */
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -133,6 +133,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 							// Clears the old results so they are not shown while the new keyword
 							// is loading; Getdate clears the list again when a response arrives.
 							mJson.clear();
+							xpapter.notifyDataSetChanged();
 							isfrist = true;
 							new Getdate().execute();
 						} else {
@@ -177,6 +178,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 				SearchKey.setText("");
 				key="";
 				mJson.clear();
+				xpapter.notifyDataSetChanged();
 				isfrist = true;
 				new Getdate().execute();
 			}
@@ -365,6 +367,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 
 	// down page to get the server value
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -416,6 +419,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 
 	// the first time to get value from server or fresing the lis
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
+		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
 		/**
 		 * Copies UCache now, so a later change to UCache does not affect a task that is already
 		 * created.
@@ -454,7 +458,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 					/**
 					 * The success abling to retrieve data
 					 */
-					if (response.getResult() != null) {
+					if (response.getResult() != null && !response.getResult().isEmpty()) {
 						isfrist = false;
 						mJson.clear();
 						mJson.addAll(response.getResult());

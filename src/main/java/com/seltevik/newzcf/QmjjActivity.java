@@ -125,6 +125,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 						if (!SearchKey.getText().toString().equals("")) {
 							key = SearchKey.getText().toString();
 							mJson.clear();
+							zyapter.notifyDataSetChanged();
 							isfrist = true;
 							new Getdate().execute();
 						} else {
@@ -169,6 +170,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 				SearchKey.setText("");
 				key = "";
 				mJson.clear();
+				zyapter.notifyDataSetChanged();
 				isfrist = true;
 				new Getdate().execute();
 			}
@@ -309,6 +311,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 	}
 
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
+		private UserResponseEntity response;// this task's own reply, which the other list task cannot replace
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -353,6 +356,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 	}
 
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
+		private UserResponseEntity response;// this task's own reply, which the other list task cannot replace
 		private boolean mUseCache;
 
 		public Getdate() {

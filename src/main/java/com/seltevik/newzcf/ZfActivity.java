@@ -113,6 +113,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 	            		 if(!SearchKey.getText().toString().equals("")){
 	 	            		key = SearchKey.getText().toString();
 	 	            		mJson.clear();
+	 	            		esfapter.notifyDataSetChanged();
 	 	            		isfrist = true;
 	 	            		new Getdate().execute();
 	 	            	}else{
@@ -164,6 +165,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 					SearchKey.setText("");
 					key = "";
 					mJson.clear();
+					esfapter.notifyDataSetChanged();
 					isfrist = true;
 					new Getdate().execute();
 			}
@@ -187,6 +189,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 	
 	
 	public class Getdate extends AsyncTask<String, Void, Boolean>{
+		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
 		
 		private boolean mUseCache;
 		
@@ -256,6 +259,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 	
 	
 	public class MorePro extends AsyncTask<String, Void, Boolean>{
+		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
 
 		@Override
 		protected void onPreExecute() {
