@@ -45,7 +45,6 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 	private VideoAdapter videoapter;
 	private ListView mlist;
 	private TextView empty;
-	private VideoResponseEntity response;
 	private List<VideoJson> mJson=new ArrayList<VideoJson>();
 	private List<VideoJson> addmJson=new ArrayList<VideoJson>();
 	private Boolean isfrist=true;
@@ -117,7 +116,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 	
 	//向上pro
 		public class MorePro extends AsyncTask<String, Void, Boolean> {
-			private VideoResponseEntity response;// this task's own reply, which the other list task cannot replace
+			private VideoResponseEntity response;
 			protected void onPreExecute() {
 				super.onPreExecute();
 			}
@@ -157,7 +156,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 		}
 	//下拉
 		public class Getdate extends AsyncTask<String, Void, Boolean> {
-			private VideoResponseEntity response;// this task's own reply, which the other list task cannot replace
+			private VideoResponseEntity response;
 			//标记是否使用缓存
 			private boolean mUseCache;
 

@@ -52,7 +52,6 @@ public class EsfActivity extends BaseActivity implements
 	// 声明参数
 	private int page = 2, num = 10;
 	private Boolean isfrist = true;
-	private EsfResponseEntity response;
 	private EsfDao mdao;
 	private List<EsfJson> mJson = new ArrayList<EsfJson>();
 	private List<EsfJson> addmJson = new ArrayList<EsfJson>();
@@ -306,7 +305,7 @@ public class EsfActivity extends BaseActivity implements
 	}
 
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
-		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private EsfResponseEntity response;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -347,7 +346,7 @@ public class EsfActivity extends BaseActivity implements
 	}
 
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
-		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private EsfResponseEntity response;
 		private boolean mUseCache = true;
 		
 		public Getdate(){

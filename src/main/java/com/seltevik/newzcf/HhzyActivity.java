@@ -51,7 +51,6 @@ public class HhzyActivity extends BaseActivity implements
 	private List<XpJson> mJson = new ArrayList<XpJson>();
 	private List<XpJson> addmJson = new ArrayList<XpJson>();
 	private HhzyDao mdao;
-	private XpResponseEntity response;
 	private String key = "";
 	private String type = "hhzy";
 	private String tid;
@@ -182,7 +181,7 @@ public class HhzyActivity extends BaseActivity implements
 
 	/** 获取首次列表 */
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
-		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private XpResponseEntity response;
 		private boolean mUseCache;
 
 		/*********************************************************************
@@ -254,7 +253,7 @@ public class HhzyActivity extends BaseActivity implements
 
 	/** 加载更多 */
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
-		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private XpResponseEntity response;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -62,7 +62,6 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 	private Boolean isfrist = true;
 	private XpDao mdao;
 	private FilterDao fdao;
-	private XpResponseEntity response;
 	private FilterResponseEntity fresponse;
 	// showing the top tabviews 
 	private Viewarea viewarea;
@@ -367,7 +366,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 
 	// down page to get the server value
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
-		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private XpResponseEntity response;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -419,7 +418,7 @@ public class NewFActivity extends BaseActivity implements PullDownListView.OnRef
 
 	// the first time to get value from server or fresing the lis
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
-		private XpResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private XpResponseEntity response;
 		/**
 		 * Copies UCache now, so a later change to UCache does not affect a task that is already
 		 * created.

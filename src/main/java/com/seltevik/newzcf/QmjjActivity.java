@@ -63,7 +63,6 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 	private List<filterjson> fJson = new ArrayList<filterjson>();
 
 	private String key = "", type = "qmjj";
-	private UserResponseEntity response;
 	private FilterResponseEntity fresponse;
 	private Viewarea viewarea;
 	private Viewfx viewfx;
@@ -311,7 +310,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 	}
 
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
-		private UserResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private UserResponseEntity response;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -356,7 +355,7 @@ public class QmjjActivity extends BaseActivity implements PullDownListView.OnRef
 	}
 
 	public class Getdate extends AsyncTask<String, Void, Boolean> {
-		private UserResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private UserResponseEntity response;
 		private boolean mUseCache;
 
 		public Getdate() {

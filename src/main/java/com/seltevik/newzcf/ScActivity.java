@@ -34,7 +34,6 @@ public class ScActivity extends BaseActivity implements
 	private PullDownListView mPullDownView;
 	private LinearLayout nonet;
 	private LinearLayout load;
-	private ScResponseEntity response;
 	private ScDao mdao;
 	private ScAdapter mapter;
 	/**
@@ -138,7 +137,7 @@ public class ScActivity extends BaseActivity implements
 		this.finish();
 	}
 	public class Getdate extends AsyncTask<String, Void, Boolean>{
-		private ScResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private ScResponseEntity response;
 		private boolean mUseCache;
 		public Getdate() {
 			mUseCache = UCache;
@@ -190,7 +189,7 @@ public class ScActivity extends BaseActivity implements
 		}
 	}
 	public class MorePro extends AsyncTask<String, Void, Boolean>{
-		private ScResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private ScResponseEntity response;
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();

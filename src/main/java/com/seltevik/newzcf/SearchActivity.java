@@ -43,7 +43,6 @@ public class SearchActivity extends BaseActivity implements
 	private LinearLayout load;
 	private ListView mlist;
 	private SearchDao mdao;
-	private SearchResponseEntity response;
 	private Boolean isfrist=true;
 	private Button button_clear,refrsh;
 	private EditText SearchKey;
@@ -163,7 +162,7 @@ public class SearchActivity extends BaseActivity implements
 		new MorePro().execute();
 	}
 	public class Getdate extends AsyncTask<String, Void, Boolean>{
-		private SearchResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private SearchResponseEntity response;
 		private boolean mUseCache;
 		public Getdate() {
 			mUseCache = UCache;
@@ -211,7 +210,7 @@ public class SearchActivity extends BaseActivity implements
 		}
 	}
 	public class MorePro extends AsyncTask<String, Void, Boolean> {
-		private SearchResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private SearchResponseEntity response;
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();

@@ -41,7 +41,6 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 	private ListView mlist;
 	private ZfDao mdao;
 	private FilterDao fdao;
-	private EsfResponseEntity response;
 	private FilterResponseEntity fresponse;
 	private int page = 2;
 	private int num = 10;
@@ -189,7 +188,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 	
 	
 	public class Getdate extends AsyncTask<String, Void, Boolean>{
-		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private EsfResponseEntity response;
 		
 		private boolean mUseCache;
 		
@@ -259,7 +258,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 	
 	
 	public class MorePro extends AsyncTask<String, Void, Boolean>{
-		private EsfResponseEntity response;// this task's own reply, which the other list task cannot replace
+		private EsfResponseEntity response;
 
 		@Override
 		protected void onPreExecute() {
