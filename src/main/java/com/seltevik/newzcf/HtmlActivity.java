@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,6 +44,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.seltevik.biz.SendDao;
 import com.seltevik.entity.BaseResponse;
 import com.seltevik.utils.Config;
+import com.seltevik.utils.IntentUtil;
 import com.seltevik.utils.LogUtil;
 import com.seltevik.utils.MyAlertDialog;
 import com.seltevik.widget.MaterialDialog;
@@ -114,7 +114,7 @@ public class HtmlActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.e("载入中...", "loading URL: " + url);
-				if (openOutside(url))
+				if (IntentUtil.openOutside(HtmlActivity.this, HtmlActivity.this.url, url))
 					return true;
 				err = false;
 				nonet.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class HtmlActivity extends BaseActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (openOutside(url))
+					if (IntentUtil.openOutside(HtmlActivity.this, HtmlActivity.this.url, url))
 						return;
 					Intent mintent = new Intent(HtmlActivity.this,
 							HtmlActivity.class);
@@ -530,15 +530,6 @@ public class HtmlActivity extends BaseActivity {
 		}
 	}
 	
-	// 本站的网页才在带JS交互的WebView中打开，其他网站的网址交给浏览器
-	private boolean openOutside(String link) {
-		if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
-			return false;
-		if (URLUtil.isNetworkUrl(link))
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-		return true;
-	}
-
 	/**
 	 * 添加cookies 实现用户登录状态同步
 	 */

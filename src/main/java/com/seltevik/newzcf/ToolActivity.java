@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -27,7 +26,6 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
-import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -49,6 +47,7 @@ import com.seltevik.biz.SendDao;
 import com.seltevik.entity.BaseResponse;
 import com.seltevik.utils.Config;
 import com.seltevik.utils.ImageUtil;
+import com.seltevik.utils.IntentUtil;
 import com.seltevik.utils.LogUtil;
 import com.seltevik.utils.MyAlertDialog;
 import com.seltevik.widget.MaterialDialog;
@@ -134,7 +133,7 @@ public class ToolActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.e("载入中...", "loading URL: " + url);
-				if (openOutside(url))
+				if (IntentUtil.openOutside(ToolActivity.this, ToolActivity.this.url, url))
 					return true;
 				err = false;
 				nonet.setVisibility(View.GONE);
@@ -243,15 +242,6 @@ public class ToolActivity extends BaseActivity {
 		webView.addJavascriptInterface(jsobj, "showapp") ;
 	}
 	
-	// 本站的网页才在带JS交互的WebView中打开，其他网站的网址交给浏览器
-	private boolean openOutside(String link) {
-		if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
-			return false;
-		if (URLUtil.isNetworkUrl(link))
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-		return true;
-	}
-
 	//同步cookies到WebView
 	public static void synCookies(Context context, String url) {
 		String cookies= context.getSharedPreferences("cookies",MODE_PRIVATE).getString("cookies","");
@@ -683,7 +673,7 @@ public class ToolActivity extends BaseActivity {
 		public void gotourl(final String title,final String url) {
 			handler.post(new Runnable() {
 				public void run() {
-					if (openOutside(url))
+					if (IntentUtil.openOutside(ToolActivity.this, ToolActivity.this.url, url))
 						return;
 					Intent intent = new Intent(ToolActivity.this,HtmlActivity.class);
 					intent.putExtra("url", url);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seltevik.utils.Config;
+import com.seltevik.utils.IntentUtil;
 import com.seltevik.utils.LogUtil;
 import com.seltevik.utils.MyAlertDialog;
 
@@ -81,7 +81,7 @@ public class WebActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.e("载入中...", "loading URL: " + url);
-				if (openOutside(url))
+				if (IntentUtil.openOutside(WebActivity.this, WebActivity.this.url, url))
 					return true;
 				load.setVisibility(View.VISIBLE);
 				view.loadUrl(url);
@@ -157,15 +157,6 @@ public class WebActivity extends BaseActivity {
 		});
 		j2app jsobj = new j2app(this);
 		wv.addJavascriptInterface(jsobj, "showapp");
-	}
-
-	// 本站的网页才在带JS交互的WebView中打开，其他网站的网址交给浏览器
-	private boolean openOutside(String link) {
-		if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
-			return false;
-		if (URLUtil.isNetworkUrl(link))
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-		return true;
 	}
 
 	/**
