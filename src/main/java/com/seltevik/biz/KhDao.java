@@ -61,7 +61,7 @@ public class KhDao extends BaseDao {
 								new TypeReference<KhResponseEntity>() {
 								});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

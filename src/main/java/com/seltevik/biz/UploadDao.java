@@ -40,7 +40,7 @@ public class UploadDao extends BaseDao {
 			if (resultString != null) {
 				BaseResponse mJson = mObjectMapper.readValue(resultString, new TypeReference<BaseResponse>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

@@ -46,7 +46,7 @@ public class UserLoginDao extends BaseDao {
 			LogUtil.e(TAG, result);
 			UserResponseEntity mJson = mObjectMapper.readValue(result, new TypeReference<UserResponseEntity>() {
 			});
-			return (mJson == null ? null : mJson);
+			return mJson;
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
