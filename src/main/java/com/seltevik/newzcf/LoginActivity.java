@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (result) {// 服务器有响应
 				if (response.isSuccess()) {// 登录成功
-					user_json = (UserJson) response.getResult().get(0);
+					user_json = response.getResult().get(0);
 					SharedPreferences user = LoginActivity.this
 							.getSharedPreferences("user", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = user.edit();
