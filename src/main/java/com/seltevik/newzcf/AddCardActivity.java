@@ -83,7 +83,7 @@ public class AddCardActivity extends BaseActivity {
         // against, so the call is skipped.
         if (view != null && view.getWindowToken() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(AddCardActivity.this.getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(AddCardActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -66,7 +66,7 @@ public class KhbbActivity extends BaseActivity {
 	private void iniData() {
 		mSend = new SendDao(KhbbActivity.this);
 		SharedPreferences userpreferences = getApplicationContext()
-				.getSharedPreferences("user", 0);
+				.getSharedPreferences("user", Context.MODE_PRIVATE);
 		// A single space is the default for a missing key, so " " means the value was never
 		// stored.
 		u_uid = userpreferences.getString("uid", " ");
@@ -83,7 +83,7 @@ public class KhbbActivity extends BaseActivity {
 		} else {
 			// Logged in but with "rz" not "1": the screen closes before any report can be sent.
 			if (!u_rz.equals("1")) {
-				Toast.makeText(KhbbActivity.this, "账户认证后才能报备客户", 0).show();
+				Toast.makeText(KhbbActivity.this, "账户认证后才能报备客户", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}
@@ -111,10 +111,10 @@ public class KhbbActivity extends BaseActivity {
 						CloseSoftInput(getCurrentFocus());
 						new SetHhbb().execute();
 					} else
-						Toast.makeText(KhbbActivity.this, "填写完整信息后再预约", 0)
+						Toast.makeText(KhbbActivity.this, "填写完整信息后再预约", Toast.LENGTH_SHORT)
 								.show();
 				} else {
-					Toast.makeText(KhbbActivity.this, "网络没打开", 0).show();
+					Toast.makeText(KhbbActivity.this, "网络没打开", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class KhbbActivity extends BaseActivity {
 
 		// A result code of 0 means the picker was cancelled and data may be null, so hid and title
 		// keep their earlier values.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 		} else {
 			switch (requestCode) {
 			case 1:
@@ -204,7 +204,7 @@ public class KhbbActivity extends BaseActivity {
 					showmsg("", R.drawable.khbb_no);
 				}
 			} else {
-				Toast.makeText(KhbbActivity.this, "提交失败", 0).show();
+				Toast.makeText(KhbbActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -354,7 +354,7 @@ public class KhglActivity extends BaseActivity implements PullDownListView.OnRef
 						}
 					}
 				} else {
-					Toast.makeText(KhglActivity.this, response.getErrorMsg(), 0)
+					Toast.makeText(KhglActivity.this, response.getErrorMsg(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -416,7 +416,7 @@ public class KhglActivity extends BaseActivity implements PullDownListView.OnRef
 						}
 					}
 				} else {
-					Toast.makeText(KhglActivity.this, response.getErrorMsg(), 0)
+					Toast.makeText(KhglActivity.this, response.getErrorMsg(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

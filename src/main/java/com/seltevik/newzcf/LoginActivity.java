@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			l_tip.setVisibility(0); // 弹出等待框
+			l_tip.setVisibility(View.VISIBLE); // 弹出等待框
 		}
 
 		@Override

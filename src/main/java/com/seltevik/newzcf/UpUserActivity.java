@@ -64,7 +64,7 @@ public class UpUserActivity extends BaseActivity {
 		mSend = new SendDao(UpUserActivity.this);
 		mdao = new CityDao(UpUserActivity.this);
 		SharedPreferences userpreferences = getApplicationContext()
-				.getSharedPreferences("user", 0);
+				.getSharedPreferences("user", Context.MODE_PRIVATE);
 		u_uid = userpreferences.getString("uid", " ");
 		u_username = userpreferences.getString("name", " ");
 		u_type = userpreferences.getString("type", " ");
@@ -206,12 +206,12 @@ public class UpUserActivity extends BaseActivity {
 					Toast.makeText(UpUserActivity.this, "升级成功，请重新登录账户",
 							Toast.LENGTH_SHORT).show();
 					SharedPreferences preferences = UpUserActivity.this
-							.getSharedPreferences("user", 0);
+							.getSharedPreferences("user", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editors = preferences.edit();
 					editors.clear();
 					editors.commit();
 					SharedPreferences cookespreferences = UpUserActivity.this
-							.getSharedPreferences("cookies", 0);
+							.getSharedPreferences("cookies", Context.MODE_PRIVATE);
 					SharedPreferences.Editor cookieseditors = cookespreferences
 							.edit();
 					cookieseditors.clear();
