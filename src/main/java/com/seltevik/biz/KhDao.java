@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class KhDao extends BaseDao {
 
-	private String TAG = "ScDao";
+	private String TAG = "KhDao";
 
 	public KhDao(Context context) {
 		super(context);

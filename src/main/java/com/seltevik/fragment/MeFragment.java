@@ -53,7 +53,7 @@ public class MeFragment extends Fragment implements AMapLocationListener {
 
 	private MenuAdapter madapter;
 	
-	private String TAG = "HomeFragment";
+	private String TAG = "MeFragment";
 	private String Fitle = "";
 	private int type = 1;
 	private String u_img, u_rz;

@@ -18,7 +18,7 @@ import java.io.File;
 public class ReportActivity extends Activity {
 	private ImageView img;
 	private Uri photoUri;
-	private String TAG = "EditActivity";
+	private String TAG = "ReportActivity";
 	private ImageButton img_ok, img_del;
 	private File s;
 	private String tid = "", filename, fileurl, url;
