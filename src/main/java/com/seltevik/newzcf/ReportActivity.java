@@ -22,17 +22,17 @@ public class ReportActivity extends Activity {
 	private ImageButton img_ok, img_del;
 	private File s;
 	private String tid = "", filename, fileurl, url;
-	private PhotoView mViewPager;
+	private PhotoView mPhotoView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_report);
-		mViewPager = (PhotoView) findViewById(R.id.previewPic);
+		mPhotoView = (PhotoView) findViewById(R.id.previewPic);
 		url = getIntent().getStringExtra("url");
 		// If the load fails, the default banner image is shown instead.
 		Picasso.with(this).load(url).error(R.drawable.default_banner)
-				.into(mViewPager);
+				.into(mPhotoView);
 	}
 
 	public void getback(View v) {
