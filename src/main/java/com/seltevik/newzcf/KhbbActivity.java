@@ -109,7 +109,7 @@ public class KhbbActivity extends BaseActivity {
 					// id must be chosen; no other format is checked.
 					if (phone.length() == 11 && username.length() > 1&&hid != null&&hid.length()>0) {
 						CloseSoftInput(getCurrentFocus());
-						new SetHhbb().execute();
+						new SetKhbb().execute();
 					} else
 						Toast.makeText(KhbbActivity.this, "填写完整信息后再预约", Toast.LENGTH_SHORT)
 								.show();
@@ -168,7 +168,7 @@ public class KhbbActivity extends BaseActivity {
 	 * Sends the report off the UI thread; a null response counts as a network or parse failure,
 	 * and isSuccess decides the dialog.
 	 */
-	public class SetHhbb extends AsyncTask<String, Void, Boolean> {
+	public class SetKhbb extends AsyncTask<String, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
