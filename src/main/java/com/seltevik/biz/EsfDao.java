@@ -57,7 +57,7 @@ public class EsfDao extends BaseDao {
 						result, new TypeReference<EsfResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

@@ -55,7 +55,7 @@ public class FilterDao extends BaseDao {
 						result, new TypeReference<FilterResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

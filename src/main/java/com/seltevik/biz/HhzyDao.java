@@ -55,7 +55,7 @@ public class HhzyDao extends BaseDao {
 						result, new TypeReference<XpResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

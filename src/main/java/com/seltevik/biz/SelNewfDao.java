@@ -42,7 +42,7 @@ public class SelNewfDao extends BaseDao {
 			if (resultString != null) {
 				SelnewfResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<SelnewfResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

@@ -41,7 +41,7 @@ public class WyzqDao extends BaseDao {
 			if (resultString != null) {
 				XpResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<XpResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

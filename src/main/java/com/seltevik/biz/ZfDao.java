@@ -43,7 +43,7 @@ public class ZfDao extends BaseDao {
 			if (resultString != null) {
 				EsfResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<EsfResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

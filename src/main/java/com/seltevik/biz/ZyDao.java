@@ -41,7 +41,7 @@ public class ZyDao extends BaseDao {
 			if (resultString != null) {
 				UserResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<UserResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}
