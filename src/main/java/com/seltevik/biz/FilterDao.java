@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class FilterDao extends BaseDao {
 
-	private String TAG = "ProDao";
+	private String TAG = "FilterDao";
 
 	public FilterDao(Context context) {
 		super(context);

@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class HhzyDao extends BaseDao {
 
-	private String TAG = "XpDao";
+	private String TAG = "HhzyDao";
 
 	public HhzyDao(Context context) {
 		super(context);

@@ -15,7 +15,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class SelNewfDao extends BaseDao {
 	private SelnewfResponseEntity _Response;
-	private String TAG = "ScDao";
+	private String TAG = "SelNewfDao";
 
 	public SelNewfDao(Context context) {
 		super(context);

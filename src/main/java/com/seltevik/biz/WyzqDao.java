@@ -15,7 +15,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class WyzqDao extends BaseDao {
 	private XpResponseEntity _Response;
-	private String TAG = "XpDao";
+	private String TAG = "WyzqDao";
 
 	public WyzqDao(Context context) {
 		super(context);

@@ -15,7 +15,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class ZfDao extends BaseDao {
 	private EsfResponseEntity _Response;
-	private String TAG = "EsfDao";
+	private String TAG = "ZfDao";
 
 	public ZfDao(Context context) {
 		super(context);

@@ -51,7 +51,7 @@ public class ZhmfFragment extends Fragment {
 	private SpinnerAdapter sp1, sp2, sp3;
 	private String area = "", price = "", flx = "";
 	private ListView mlist;
-	private String TAG = "VideoFragment";
+	private String TAG = "ZhmfFragment";
 	private FilterDao fdao;
 
 	private List<filterjson> fJson = new ArrayList<filterjson>();// 筛选数据
