@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * ListView adapter that binds one XpJson entry per row of the xp_item layout and wires the
- * commission-rule and consult actions.
+ * commission-rule and earn-commission actions.
  */
 @SuppressLint("InflateParams")
 public class XpAdapter extends BaseAdapter {
@@ -109,7 +109,7 @@ public class XpAdapter extends BaseAdapter {
             holder.wz_bar = (LinearLayout) convertView.findViewById(R.id.wz_bar);
             holder.commission = (TextView) convertView.findViewById(R.id.wzprice);
             holder.commissionRule = (TextView) convertView.findViewById(R.id.wz_tp);
-            holder.consult = (TextView) convertView.findViewById(R.id.wz_yj);
+            holder.earnCommission = (TextView) convertView.findViewById(R.id.wz_yj);
 
             // The holder is stored as the tag so later calls skip the findViewById lookups.
             convertView.setTag(holder);
@@ -207,7 +207,7 @@ public class XpAdapter extends BaseAdapter {
         });
 
         // Opens KhbbActivity with the row's id as "tid" and its name as "name".
-        holder.consult.setOnClickListener(new View.OnClickListener() {
+        holder.earnCommission.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class XpAdapter extends BaseAdapter {
         LinearLayout wz_bar;
         TextView commission;
         TextView commissionRule;
-        TextView consult;
+        TextView earnCommission;
 
     }
 
