@@ -194,7 +194,7 @@ public class ZfActivity extends BaseActivity implements PullDownListView.OnRefre
 		
 		public Getdate(){
 			// The cache flag is captured when the task is built, not when it runs. onRefresh sets
-			// UCache to false and no shown code sets it back, so every later Getdate built with
+			// UCache to false and nothing sets it back, so every later Getdate built with
 			// this constructor also skips the cache.
 			mUseCache = UCache;
 		}
