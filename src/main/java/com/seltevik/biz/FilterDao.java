@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class FilterDao extends BaseDao {
 
-	private String TAG = "ProDao";
+	private String TAG = "FilterDao";
 
 	public FilterDao(Context context) {
 		super(context);
@@ -55,7 +55,7 @@ public class FilterDao extends BaseDao {
 						result, new TypeReference<FilterResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

@@ -15,7 +15,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class SelNewfDao extends BaseDao {
 	private SelnewfResponseEntity _Response;
-	private String TAG = "ScDao";
+	private String TAG = "SelNewfDao";
 
 	public SelNewfDao(Context context) {
 		super(context);
@@ -42,7 +42,7 @@ public class SelNewfDao extends BaseDao {
 			if (resultString != null) {
 				SelnewfResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<SelnewfResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

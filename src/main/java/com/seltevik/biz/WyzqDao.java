@@ -15,7 +15,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class WyzqDao extends BaseDao {
 	private XpResponseEntity _Response;
-	private String TAG = "XpDao";
+	private String TAG = "WyzqDao";
 
 	public WyzqDao(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class WyzqDao extends BaseDao {
 			if (resultString != null) {
 				XpResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<XpResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

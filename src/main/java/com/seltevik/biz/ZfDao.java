@@ -15,7 +15,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class ZfDao extends BaseDao {
 	private EsfResponseEntity _Response;
-	private String TAG = "EsfDao";
+	private String TAG = "ZfDao";
 
 	public ZfDao(Context context) {
 		super(context);
@@ -43,7 +43,7 @@ public class ZfDao extends BaseDao {
 			if (resultString != null) {
 				EsfResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<EsfResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}
