@@ -41,7 +41,7 @@ public class GfzsActivity extends Activity{
 	private LinearLayout nonet;
 	private LinearLayout load;
 
-	private String TAG = "HtmlActivity";
+	private String TAG = "GfzsActivity";
 	private Button refrsh;
 	private String url;
 	private WebView wv;

@@ -35,7 +35,7 @@ import com.seltevik.utils.MyAlertDialog;
 public class Html2Activity extends Activity {
 	private WebView wv;
 	private String title,url;
-	private String TAG="HtmlActivity";
+	private String TAG="Html2Activity";
 	private Handler handler;
 	private LinearLayout nonet,load;
 	private RelativeLayout top;

@@ -68,7 +68,7 @@ public class ToolActivity extends BaseActivity {
 	private Button refrsh;
 	private ImageButton shareButton;
 	private ImageButton favoriteButton;
-	private String TAG = "HtmlActivity";
+	private String TAG = "ToolActivity";
 	private String shareImage;
 	private String shareMessage;
 	private String saveImgUrl;
