@@ -176,7 +176,7 @@ public class GfzsActivity extends Activity{
 
 	// 同步Cookie到WebView
 		public static void synCookies(Context context, String url) {
-			SharedPreferences aSharedPreferences = context.getSharedPreferences("cookies",0);
+			SharedPreferences aSharedPreferences = context.getSharedPreferences("cookies",Context.MODE_PRIVATE);
 			String cookies = aSharedPreferences.getString("cookies", "");
 			CookieSyncManager.createInstance(context);
 		    CookieManager cookieManager = CookieManager.getInstance();
@@ -230,9 +230,9 @@ public class GfzsActivity extends Activity{
 	/**
 	 * 支持Android 手机下 状态栏沉浸式管理
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setNotificationBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(

@@ -141,7 +141,7 @@ public class Html2Activity extends Activity {
 	}
 public static void synCookies(Context context, String url) {
 	//获取cookie
-	String cookies = context.getSharedPreferences("cookies", 0).getString("cookies", "");
+	String cookies = context.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("cookies", "");
 	CookieSyncManager.createInstance(context);
 	CookieManager cookieManager = CookieManager.getInstance();
 	cookieManager.setAcceptCookie(true);
@@ -277,10 +277,10 @@ public static void synCookies(Context context, String url) {
 		}
 	}
 	// 沉浸状态栏
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setNotificationBar() {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams. FLAG_TRANSLUCENT_STATUS);
 		}
 	}

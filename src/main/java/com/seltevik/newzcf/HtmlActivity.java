@@ -670,7 +670,7 @@ public class HtmlActivity extends BaseActivity {
 	}
 
 	// 沉浸状态栏
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setNotificationBar() {
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

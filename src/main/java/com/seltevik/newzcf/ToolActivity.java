@@ -292,7 +292,7 @@ public class ToolActivity extends BaseActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (Build.VERSION.SDK_INT >= 21) {	
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {	
 			if (requestCode == REQUEST_SELECT_FILE) {
 				if (uploadMessage == null)
 					return;
@@ -336,7 +336,7 @@ public class ToolActivity extends BaseActivity {
 	}
 
 	//透明状态栏
-	@TargetApi(19) 
+	@TargetApi(Build.VERSION_CODES.KITKAT) 
 	private void setNotificationBar() {
 		//判断当前版本
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -385,7 +385,7 @@ public class ToolActivity extends BaseActivity {
 
 		mListView.setAdapter(arrayAdapter);
 		// 取消ListView的按下颜色效果
-		mListView.setSelector(new ColorDrawable(0));
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mListView.setOnItemClickListener(new MenuItemClickListener());
 
 		mMaterialDialog = new MaterialDialog(this);

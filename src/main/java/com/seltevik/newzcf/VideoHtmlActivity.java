@@ -70,7 +70,7 @@ public class VideoHtmlActivity extends BaseActivity {
 
 	public static void synCookies(Context context, String url) {
 		// 获取cookie
-		String cookies = context.getSharedPreferences("cookies", 0).getString("cookies", "");
+		String cookies = context.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("cookies", "");
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);

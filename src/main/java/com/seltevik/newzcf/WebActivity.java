@@ -276,7 +276,7 @@ public class WebActivity extends BaseActivity {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setNotificationBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

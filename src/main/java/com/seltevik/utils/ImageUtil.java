@@ -27,7 +27,7 @@ public class ImageUtil {
 		OutputStream out = null;
 		File file = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
 				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
