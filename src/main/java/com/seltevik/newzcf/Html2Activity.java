@@ -164,10 +164,10 @@ public static void synCookies(Context context, String url) {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode==1) {
-			String string=data.getExtras().getString("img");
-			LogUtil.e(TAG, string);
+			String img=data.getExtras().getString("img");
+			LogUtil.e(TAG, img);
 			// escape the value so it stays inside the JS string literal
-			String escaped=string==null?null:string.replace("\\","\\\\").replace("'","\\'");
+			String escaped=img==null?null:img.replace("\\","\\\\").replace("'","\\'");
 			wv.loadUrl("javascript:getimg('"+escaped+"')");
 		}
 	}

@@ -641,9 +641,9 @@ public class HtmlActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 1) {
-			String check = data.getExtras().getString("img");
-			LogUtil.e(TAG, check);
-			wv.loadUrl("javascript:getimg('" + check + "')");
+			String img = data.getExtras().getString("img");
+			LogUtil.e(TAG, img);
+			wv.loadUrl("javascript:getimg('" + img + "')");
 		}
 	}
 

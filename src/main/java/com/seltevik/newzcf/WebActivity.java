@@ -254,9 +254,9 @@ public class WebActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 照相片
 		if (resultCode == 1) {
-			String string = data.getExtras().getString("img");
-			LogUtil.e(TAG, string);
-			wv.loadUrl("javascript:getimg('" + string + "')");
+			String img = data.getExtras().getString("img");
+			LogUtil.e(TAG, img);
+			wv.loadUrl("javascript:getimg('" + img + "')");
 		}
 
 	}
