@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** HtmlActivity: detail pages, their bridge, favourite, share and the picture menu (jobs 13, 14, 16, 19, 30). */
+/** HtmlActivity: detail pages, their bridge, favourite, share and the picture menu. */
 public class HtmlActivityTest extends WebBase {
 
 	private HtmlActivity page(String url, String title) {

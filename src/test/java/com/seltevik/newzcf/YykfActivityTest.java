@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Appointment to view (job 17): YykfActivity opened by a page's yykf. */
+/** Appointment to view: YykfActivity opened by a page's yykf. */
 public class YykfActivityTest extends WebBase {
 
 	private static final String PHONE = "13912345678";
