@@ -35,7 +35,7 @@ import com.seltevik.utils.MyAlertDialog;
 public class Html2Activity extends Activity {
 	private WebView wv;
 	private String title,url;
-	private String TAG="HtmlActivity";
+	private String TAG="Html2Activity";
 	private Handler handler;
 	private LinearLayout nonet,load;
 	private RelativeLayout top;
@@ -141,7 +141,7 @@ public class Html2Activity extends Activity {
 	}
 public static void synCookies(Context context, String url) {
 	//获取cookie
-	String cookies = context.getSharedPreferences("cookies", 0).getString("cookies", "");
+	String cookies = context.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("cookies", "");
 	CookieSyncManager.createInstance(context);
 	CookieManager cookieManager = CookieManager.getInstance();
 	cookieManager.setAcceptCookie(true);
@@ -164,10 +164,10 @@ public static void synCookies(Context context, String url) {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode==1) {
-			String string=data.getExtras().getString("img");
-			LogUtil.e(TAG, string);
+			String img=data.getExtras().getString("img");
+			LogUtil.e(TAG, img);
 			// escape the value so it stays inside the JS string literal
-			String escaped=string==null?null:string.replace("\\","\\\\").replace("'","\\'");
+			String escaped=img==null?null:img.replace("\\","\\\\").replace("'","\\'");
 			wv.loadUrl("javascript:getimg('"+escaped+"')");
 		}
 	}
@@ -277,10 +277,10 @@ public static void synCookies(Context context, String url) {
 		}
 	}
 	// 沉浸状态栏
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setNotificationBar() {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams. FLAG_TRANSLUCENT_STATUS);
 		}
 	}

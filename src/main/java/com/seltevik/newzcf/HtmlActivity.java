@@ -641,9 +641,9 @@ public class HtmlActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 1) {
-			String check = data.getExtras().getString("img");
-			LogUtil.e(TAG, check);
-			wv.loadUrl("javascript:getimg('" + check + "')");
+			String img = data.getExtras().getString("img");
+			LogUtil.e(TAG, img);
+			wv.loadUrl("javascript:getimg('" + img + "')");
 		}
 	}
 
@@ -670,7 +670,7 @@ public class HtmlActivity extends BaseActivity {
 	}
 
 	// 沉浸状态栏
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setNotificationBar() {
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

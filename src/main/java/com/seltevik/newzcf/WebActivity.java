@@ -254,9 +254,9 @@ public class WebActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 照相片
 		if (resultCode == 1) {
-			String string = data.getExtras().getString("img");
-			LogUtil.e(TAG, string);
-			wv.loadUrl("javascript:getimg('" + string + "')");
+			String img = data.getExtras().getString("img");
+			LogUtil.e(TAG, img);
+			wv.loadUrl("javascript:getimg('" + img + "')");
 		}
 
 	}
@@ -276,7 +276,7 @@ public class WebActivity extends BaseActivity {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setNotificationBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
