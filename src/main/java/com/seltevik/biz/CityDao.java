@@ -63,7 +63,7 @@ public class CityDao extends BaseDao {
                         result, new TypeReference<CityResponseEntity>() {
                         });
 
-                return mJson == null ? null : mJson;
+                return mJson;
 
             }
 

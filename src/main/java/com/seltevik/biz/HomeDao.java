@@ -55,7 +55,7 @@ public class HomeDao extends BaseDao {
 						result, new TypeReference<HomeResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

@@ -56,7 +56,7 @@ public class ScDao extends BaseDao {
 						result, new TypeReference<ScResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

@@ -52,7 +52,7 @@ public class SearchDao extends BaseDao {
 						new TypeReference<SearchResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 			}
 
 			// Null here means no content was returned; exceptions are printed and also give null.

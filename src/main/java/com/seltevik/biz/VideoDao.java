@@ -40,7 +40,7 @@ public class VideoDao extends BaseDao {
 			if (resultString != null) {
 				VideoResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<VideoResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}
