@@ -19,7 +19,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class CityDao extends BaseDao {
 
-    private String TAG = "ProDao";
+    private String TAG = "CityDao";
 
     public CityDao(Context context) {
         super(context);

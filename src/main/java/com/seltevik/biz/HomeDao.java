@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class HomeDao extends BaseDao {
 
-	private String TAG = "ProDao";
+	private String TAG = "HomeDao";
 
 	public HomeDao(Context context) {
 		super(context);

@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class SearchDao extends BaseDao {
 
-	private String TAG = "ScDao";
+	private String TAG = "SearchDao";
 
 	public SearchDao(Context context) {
 		super(context);
