@@ -27,7 +27,7 @@ public     class AppAdapter extends BaseAdapter {
 	@SuppressWarnings("deprecation")
 	public AppAdapter(Activity activity) {
 		inflater = activity.getLayoutInflater();
-		context = ((Context) activity);
+		context = activity;
 	}
 
 	@Override
