@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment {
 				imgesUrl.add(Config.adimg + img.get(i).getImg());
 				Log.e(TAG, Config.adimg + img.get(i).getImg());
 			}		
-			mBannerNet.setPoinstPosition(1);
+			mBannerNet.setPoinstPosition(FlyBanner.POINT_CENTER);
 			mBannerNet.setImagesUrl(imgesUrl);
 			mBannerNet.setOnItemClickListener(new FlyBanner.OnItemClickListener() {			
 				@Override

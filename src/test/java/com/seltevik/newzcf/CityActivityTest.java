@@ -3,6 +3,7 @@ package com.seltevik.newzcf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class CityActivityTest extends BrowseTest {
 		waitUntil("cities listed", () -> rows(list) == 3);
 		assertEquals(Arrays.asList("呼和浩特", "包头", "鄂尔多斯"), texts(list, R.id.T1));
 		tap(list, "包头");
-		SharedPreferences config = context.getSharedPreferences("config", 0);
+		SharedPreferences config = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		assertEquals("2", config.getString("city", ""));
 		assertEquals("包头", config.getString("cityname", ""));
 		assertTrue(city.isFinishing());
