@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class HomeDao extends BaseDao {
 
-	private String TAG = "ProDao";
+	private String TAG = "HomeDao";
 
 	public HomeDao(Context context) {
 		super(context);
@@ -55,7 +55,7 @@ public class HomeDao extends BaseDao {
 						result, new TypeReference<HomeResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

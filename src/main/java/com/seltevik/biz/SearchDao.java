@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class SearchDao extends BaseDao {
 
-	private String TAG = "ScDao";
+	private String TAG = "SearchDao";
 
 	public SearchDao(Context context) {
 		super(context);
@@ -52,7 +52,7 @@ public class SearchDao extends BaseDao {
 						new TypeReference<SearchResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 			}
 
 			// Null here means no content was returned; exceptions are printed and also give null.
