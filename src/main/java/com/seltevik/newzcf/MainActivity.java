@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity {
 				&& mfr.findFragmentByTag("homeFragment").isVisible()) {
 			if (!isExit) {
 				isExit = true;
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				// 2 秒内再按一次才退出
 				tExit.schedule(new TimerTask() {
 					@Override

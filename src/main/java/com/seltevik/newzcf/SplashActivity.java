@@ -1,5 +1,6 @@
 package com.seltevik.newzcf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -42,7 +43,7 @@ public class SplashActivity extends BaseActivity {
 	private void ini() {
 		imei = Common.getimei(SplashActivity.this);
 		versionCode = Common.getVerCode(SplashActivity.this);
-		user = getSharedPreferences("user", 0);
+		user = getSharedPreferences("user", Context.MODE_PRIVATE);
 		uid = user.getString("uid", "");
 		tel = user.getString("tel", "");
 		bottom_panel = (LinearLayout) findViewById(R.id.bottom_panel);

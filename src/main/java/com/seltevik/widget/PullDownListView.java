@@ -749,8 +749,8 @@ public class PullDownListView extends FrameLayout implements
 
     public void onLoadMore() {
         foot.setEnabled(false);
-        // Equals STATE_REFRESH, so pull-down is held like a refresh while loading more.
-        mState = SCROLL_TO_REFRESH - 2;
+        // Pull-down is held like a refresh while loading more.
+        mState = STATE_REFRESH;
         mProgressBar2.setVisibility(View.VISIBLE);
         more.setText("载入更多");
         if (mRefreshListioner != null) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.seltevik.AppTest;
 import com.seltevik.entity.BaseResponse;
 import com.seltevik.entity.ScResponseEntity;
@@ -23,7 +25,7 @@ public class SessionTest extends AppTest {
 		assertTrue(login.isSuccess());
 		assertEquals("10", login.getResult().get(0).getUid());
 		assertEquals("1", login.getResult().get(0).getType());
-		assertFalse(context.getSharedPreferences("cookies", 0).getString("cookies", "").isEmpty());
+		assertFalse(context.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("cookies", "").isEmpty());
 
 		ScResponseEntity sc = new ScDao(context).mapperJson(false, "newf", "1,10");
 		assertTrue(sc.isSuccess());
