@@ -16,7 +16,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class SendDao extends BaseDao {
 	private BaseResponse _Response;
-	private String TAG = "TaskDao";
+	private String TAG = "SendDao";
 
 	public SendDao(Context context) {
 		super(context);

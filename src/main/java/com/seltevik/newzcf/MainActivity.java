@@ -207,8 +207,8 @@ public class MainActivity extends FragmentActivity {
 				System.exit(0);
 			}
 		} else {
-			RadioButton exhibition = ((RadioButton) findViewById(R.id.home));
-			exhibition.setChecked(true);
+			RadioButton home = ((RadioButton) findViewById(R.id.home));
+			home.setChecked(true);
 			FragmentTransaction ft = mfr.beginTransaction();
 			hideFragments(ft);
 			if (!home_f.isAdded()) {

@@ -241,8 +241,8 @@ public class PullDownListView extends FrameLayout implements
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                if (isEnd && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+                if (isEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && hasMore) {
                     if (isAutoLoadMore) {
                         onLoadMore();
@@ -727,8 +727,8 @@ public class PullDownListView extends FrameLayout implements
         } else {
             mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                    if (isEnd && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+                    if (isEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                             && hasMore) {
                         onLoadMore();
                     }
