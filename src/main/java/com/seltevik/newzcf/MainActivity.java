@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
-		if ((bundle) != null) {
+		if (bundle != null) {
 			type = bundle.getString("type");
 		}
 		rv = ((RadioButton) findViewById(R.id.video));
