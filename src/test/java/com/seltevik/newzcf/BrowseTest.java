@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps of the browse jobs (issue 5), done the way the user does them. */
+/** Steps of browsing, done the way the user does them. */
 public abstract class BrowseTest extends AppTest {
 
 	/** Starts the app and waits for the home tab's lists. */

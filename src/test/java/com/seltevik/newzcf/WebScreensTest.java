@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Html2Activity, GfzsActivity, WebActivity and ToolActivity (jobs 18-20 and the unreached tool page). */
+/** Html2Activity, GfzsActivity, WebActivity and ToolActivity. */
 public class WebScreensTest extends WebBase {
 
 	private void assertLoaded(Activity a, String title, String url) {
