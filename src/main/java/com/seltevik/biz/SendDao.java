@@ -16,7 +16,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class SendDao extends BaseDao {
 	private BaseResponse _Response;
-	private String TAG = "TaskDao";
+	private String TAG = "SendDao";
 
 	public SendDao(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class SendDao extends BaseDao {
 			if (resultString != null) {
 				BaseResponse mJson = mObjectMapper.readValue(resultString, new TypeReference<BaseResponse>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
-		if ((bundle) != null) {
+		if (bundle != null) {
 			type = bundle.getString("type");
 		}
 		rv = ((RadioButton) findViewById(R.id.video));
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity {
 				&& mfr.findFragmentByTag("homeFragment").isVisible()) {
 			if (!isExit) {
 				isExit = true;
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				// 2 秒内再按一次才退出
 				tExit.schedule(new TimerTask() {
 					@Override
@@ -207,8 +207,8 @@ public class MainActivity extends FragmentActivity {
 				System.exit(0);
 			}
 		} else {
-			RadioButton exhibition = ((RadioButton) findViewById(R.id.home));
-			exhibition.setChecked(true);
+			RadioButton home = ((RadioButton) findViewById(R.id.home));
+			home.setChecked(true);
 			FragmentTransaction ft = mfr.beginTransaction();
 			hideFragments(ft);
 			if (!home_f.isAdded()) {

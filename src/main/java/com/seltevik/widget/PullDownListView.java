@@ -241,8 +241,8 @@ public class PullDownListView extends FrameLayout implements
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                if (isEnd && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+                if (isEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && hasMore) {
                     if (isAutoLoadMore) {
                         onLoadMore();
@@ -727,8 +727,8 @@ public class PullDownListView extends FrameLayout implements
         } else {
             mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                    if (isEnd && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+                    if (isEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                             && hasMore) {
                         onLoadMore();
                     }
@@ -749,8 +749,8 @@ public class PullDownListView extends FrameLayout implements
 
     public void onLoadMore() {
         foot.setEnabled(false);
-        // Equals STATE_REFRESH, so pull-down is held like a refresh while loading more.
-        mState = SCROLL_TO_REFRESH - 2;
+        // Pull-down is held like a refresh while loading more.
+        mState = STATE_REFRESH;
         mProgressBar2.setVisibility(View.VISIBLE);
         more.setText("载入更多");
         if (mRefreshListioner != null) {
