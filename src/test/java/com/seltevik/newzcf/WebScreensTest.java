@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -39,7 +40,7 @@ public class WebScreensTest extends WebBase {
 		assertEquals(url, shadowOf(web(a)).getLastLoadedUrl());
 		if (a instanceof WebActivity)
 			return; // an outside site: the session cookie is not its business
-		String session = context.getSharedPreferences("cookies", 0).getString("cookies", "");
+		String session = context.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("cookies", "");
 		assertTrue(CookieManager.getInstance().getCookie(Config.ip).contains("zlp_auth=" + session));
 	}
 
