@@ -59,7 +59,7 @@ public class MsgDao extends BaseDao {
 						result, new TypeReference<MsgResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

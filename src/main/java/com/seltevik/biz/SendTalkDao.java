@@ -41,7 +41,7 @@ public class SendTalkDao extends BaseDao {
 			if (resultString != null) {
 				BaseResponse mJson = mObjectMapper.readValue(resultString, new TypeReference<BaseResponse>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

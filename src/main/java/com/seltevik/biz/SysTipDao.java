@@ -41,7 +41,7 @@ public class SysTipDao extends BaseDao {
 			if (resultString != null) {
 				SysTipResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<SysTipResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

@@ -44,7 +44,7 @@ public class TalkDao extends BaseDao {
 			if (resultString != null) {
 				TalkResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<TalkResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}
