@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class MsgDao extends BaseDao {
 
-	private String TAG = "ProDao";
+	private String TAG = "MsgDao";
 
 	public MsgDao(Context context) {
 		super(context);

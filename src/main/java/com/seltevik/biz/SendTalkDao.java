@@ -17,7 +17,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class SendTalkDao extends BaseDao {
 	private BaseResponse _Response;
-	private String TAG = "TaskDao";
+	private String TAG = "SendTalkDao";
 
 	public SendTalkDao(Context context) {
 		super(context);

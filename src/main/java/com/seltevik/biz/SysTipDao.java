@@ -15,7 +15,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class SysTipDao extends BaseDao {
 	private SysTipResponseEntity _Response;
-	private String TAG = "ProDao";
+	private String TAG = "SysTipDao";
 
 	public SysTipDao(Context context) {
 		super(context);

@@ -15,7 +15,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class TalkDao extends BaseDao {
 	private TalkResponseEntity _Response;
-	private String TAG = "ProDao";
+	private String TAG = "TalkDao";
 
 	public TalkDao(Context context) {
 		super(context);

@@ -71,7 +71,7 @@ public class ChartActivity extends BaseActivity {
     private TalkAdapter madapter;
     private List<TalkJson> mJson = new ArrayList<TalkJson>();
     private List<TalkJson> addList = new ArrayList<TalkJson>();
-    protected String TAG = "TalkActivity";
+    protected String TAG = "ChartActivity";
     private TalkResponseEntity response;
     private BaseResponse sendresponse;
     private PopupWindow popupWindow;

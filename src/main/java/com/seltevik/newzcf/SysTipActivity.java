@@ -23,7 +23,7 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 	private ListView mlist;
 	private SysTipAdapter madapter;
 	private TextView empty;
-	private String TAG = "ScDao";
+	private String TAG = "SysTipActivity";
 	private SysTipDao mdao;
 	private Boolean isfrist = true;
 	private List<SysTipJson> mJson = new ArrayList<SysTipJson>(), addmJson = new ArrayList<SysTipJson>();
