@@ -297,7 +297,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 		listView.setDividerHeight(1); // 底部分割线高度
 		listView.setAdapter(arrayAdapter);
 		// A transparent selector hides the press highlight.
-		listView.setSelector(new ColorDrawable(0x00000000));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		listView.setOnItemClickListener(new MenuItemClickListener());
 

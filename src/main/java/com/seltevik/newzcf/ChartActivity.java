@@ -160,7 +160,7 @@ public class ChartActivity extends BaseActivity {
                         Toast.makeText(ChartActivity.this, "发布内容不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        im.hideSoftInputFromWindow(ChartActivity.this.getCurrentFocus().getApplicationWindowToken(), 2);
+                        im.hideSoftInputFromWindow(ChartActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         new SendTalk().execute();
                     }
                 } else {
