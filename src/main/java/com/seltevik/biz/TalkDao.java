@@ -27,12 +27,12 @@ public class TalkDao extends BaseDao {
 	}
 
 	/**
-	 * Fetches talk entries for type, key and page, in that order in Config.talk, through the
+	 * Fetches talk entries for mid, touid and page, in that order in Config.talk, through the
 	 * "list" cache. Returns null when no content is fetched or when any exception is caught, so an
 	 * empty result and a failure look the same to callers.
 	 */
-	public TalkResponseEntity mapperJson(boolean isCache,String type, String key, String page) {
-		String url = String.format(Config.talk, type, key, page);
+	public TalkResponseEntity mapperJson(boolean isCache,String mid, String touid, String page) {
+		String url = String.format(Config.talk, mid, touid, page);
 		try {
 			// 如果有key值多余，json解析类不报错
 			mObjectMapper.configure(DeserializationConfig.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
