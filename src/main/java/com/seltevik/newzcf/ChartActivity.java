@@ -82,10 +82,9 @@ public class ChartActivity extends BaseActivity {
     private String lstcode = "0";
     private Thread pushthread = null;
     /**
-     * Despite its name, true means keep polling; onPause sets it false so the loop ends after its
-     * current sleep.
+     * True means keep polling; onPause sets it false so the loop ends after its current sleep.
      */
-    private boolean stopThread = true;
+    private boolean keepPolling = true;
     private TalkJson talkmsg;
     private Boolean isfrist = true;
     private Map<String, File> files = new HashMap<String, File>();
@@ -202,7 +201,7 @@ public class ChartActivity extends BaseActivity {
         pushthread = new Thread() {
             @Override
             public void run() {
-                while (stopThread) {
+                while (keepPolling) {
                     try {
                         // lstcode asks only for messages after the last cursor, so results are
                         // appended rather than replacing the list.
@@ -240,7 +239,7 @@ public class ChartActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        stopThread = true;
+        keepPolling = true;
         isForeground = true;
         // A loop that ended while paused (camera, gallery) is started again.
         if (pushthread != null)
@@ -254,7 +253,7 @@ public class ChartActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        stopThread = false;
+        keepPolling = false;
         isForeground = false;
         JPushInterface.resumePush(getApplicationContext());
         Log.e(TAG, "onPause called.");
