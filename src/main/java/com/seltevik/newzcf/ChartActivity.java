@@ -213,7 +213,7 @@ public class ChartActivity extends BaseActivity {
                                 lstcode = "" + response.getErrorCode();
                                 // The new messages go to the handler with message 1, which
                                 // appends them to the list on the main thread.
-                                Handler.obtainMessage(1, response.getResult()).sendToTarget();
+                                handler.obtainMessage(1, response.getResult()).sendToTarget();
                             }
                         } else
                             Toast.makeText(ChartActivity.this, response.getErrorMsg(), Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class ChartActivity extends BaseActivity {
     /**
      * Runs on the main thread; message 1 appends the poller's new messages and refreshes the list.
      */
-    Handler Handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (!Thread.currentThread().isInterrupted()) {
