@@ -35,7 +35,7 @@ public class MsgDao extends BaseDao {
 	 */
 	public MsgResponseEntity mapperJson(boolean useCache, String type,String p) {
 		
-		String url = (String.format(Config.msg,type,p));
+		String url = String.format(Config.msg,type,p);
 		try {
 			mObjectMapper.configure(
 					DeserializationConfig.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY,

@@ -282,7 +282,7 @@ public class ChartActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The photo goes to a fixed cache file named by the MD5 of "temp", so each capture
         // overwrites the last one.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtil.getCacheDir(this), Common.MD5(("temp")))));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtil.getCacheDir(this), Common.MD5("temp"))));
         startActivityForResult(intent, 1);
 
     }
