@@ -40,7 +40,6 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 
 	private void iniView() {
 		load = (LinearLayout) findViewById(R.id.view_loading);
-		load = (LinearLayout) findViewById(R.id.view_loading);
 		mPullDownView = (PullDownListView) findViewById(R.id.sys_tip_pull);
 		empty = (TextView) findViewById(R.id.empty);
 	}
