@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  */
 public class MsgDao extends BaseDao {
 
-	private String TAG = "ProDao";
+	private String TAG = "MsgDao";
 
 	public MsgDao(Context context) {
 		super(context);
@@ -35,7 +35,7 @@ public class MsgDao extends BaseDao {
 	 */
 	public MsgResponseEntity mapperJson(boolean useCache, String type,String p) {
 		
-		String url = (String.format(Config.msg,type,p));
+		String url = String.format(Config.msg,type,p);
 		try {
 			mObjectMapper.configure(
 					DeserializationConfig.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY,
@@ -59,7 +59,7 @@ public class MsgDao extends BaseDao {
 						result, new TypeReference<MsgResponseEntity>() {
 						});
 
-				return mJson == null ? null : mJson;
+				return mJson;
 
 			}
 

@@ -17,7 +17,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class SendTalkDao extends BaseDao {
 	private BaseResponse _Response;
-	private String TAG = "TaskDao";
+	private String TAG = "SendTalkDao";
 
 	public SendTalkDao(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class SendTalkDao extends BaseDao {
 			if (resultString != null) {
 				BaseResponse mJson = mObjectMapper.readValue(resultString, new TypeReference<BaseResponse>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

@@ -15,7 +15,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 public class SysTipDao extends BaseDao {
 	private SysTipResponseEntity _Response;
-	private String TAG = "ProDao";
+	private String TAG = "SysTipDao";
 
 	public SysTipDao(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class SysTipDao extends BaseDao {
 			if (resultString != null) {
 				SysTipResponseEntity mJson = mObjectMapper.readValue(resultString, new TypeReference<SysTipResponseEntity>() {
 				});
-				return (mJson == null ? null : mJson);
+				return mJson;
 			} else {
 				return null;
 			}

@@ -71,7 +71,7 @@ public class ChartActivity extends BaseActivity {
     private TalkAdapter madapter;
     private List<TalkJson> mJson = new ArrayList<TalkJson>();
     private List<TalkJson> addList = new ArrayList<TalkJson>();
-    protected String TAG = "TalkActivity";
+    protected String TAG = "ChartActivity";
     private TalkResponseEntity response;
     private BaseResponse sendresponse;
     private PopupWindow popupWindow;
@@ -82,10 +82,9 @@ public class ChartActivity extends BaseActivity {
     private String lstcode = "0";
     private Thread pushthread = null;
     /**
-     * Despite its name, true means keep polling; onPause sets it false so the loop ends after its
-     * current sleep.
+     * True means keep polling; onPause sets it false so the loop ends after its current sleep.
      */
-    private boolean stopThread = true;
+    private boolean keepPolling = true;
     private TalkJson talkmsg;
     private Boolean isfrist = true;
     private Map<String, File> files = new HashMap<String, File>();
@@ -160,7 +159,7 @@ public class ChartActivity extends BaseActivity {
                         Toast.makeText(ChartActivity.this, "发布内容不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        im.hideSoftInputFromWindow(ChartActivity.this.getCurrentFocus().getApplicationWindowToken(), 2);
+                        im.hideSoftInputFromWindow(ChartActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         new SendTalk().execute();
                     }
                 } else {
@@ -202,7 +201,7 @@ public class ChartActivity extends BaseActivity {
         pushthread = new Thread() {
             @Override
             public void run() {
-                while (stopThread) {
+                while (keepPolling) {
                     try {
                         // lstcode asks only for messages after the last cursor, so results are
                         // appended rather than replacing the list.
@@ -214,7 +213,7 @@ public class ChartActivity extends BaseActivity {
                                 lstcode = "" + response.getErrorCode();
                                 // The new messages go to the handler with message 1, which
                                 // appends them to the list on the main thread.
-                                Handler.obtainMessage(1, response.getResult()).sendToTarget();
+                                handler.obtainMessage(1, response.getResult()).sendToTarget();
                             }
                         } else
                             Toast.makeText(ChartActivity.this, response.getErrorMsg(), Toast.LENGTH_SHORT).show();
@@ -240,7 +239,7 @@ public class ChartActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        stopThread = true;
+        keepPolling = true;
         isForeground = true;
         // A loop that ended while paused (camera, gallery) is started again.
         if (pushthread != null)
@@ -254,7 +253,7 @@ public class ChartActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        stopThread = false;
+        keepPolling = false;
         isForeground = false;
         JPushInterface.resumePush(getApplicationContext());
         Log.e(TAG, "onPause called.");
@@ -263,7 +262,7 @@ public class ChartActivity extends BaseActivity {
     /**
      * Runs on the main thread; message 1 appends the poller's new messages and refreshes the list.
      */
-    Handler Handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (!Thread.currentThread().isInterrupted()) {
@@ -283,7 +282,7 @@ public class ChartActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The photo goes to a fixed cache file named by the MD5 of "temp", so each capture
         // overwrites the last one.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtil.getCacheDir(this), Common.MD5(("temp")))));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtil.getCacheDir(this), Common.MD5("temp"))));
         startActivityForResult(intent, 1);
 
     }
