@@ -197,7 +197,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 			// Requests page,num, e.g. "2,10" for the second page of 10.
 			response = mdao.mapperJson(false,
 					type,page+","+num);
-			return response == null ? false : true;
+			return response != null;
 		}
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
@@ -253,7 +253,7 @@ public class MsgFragment extends Fragment implements PullDownListView.OnRefreshL
 		protected Boolean doInBackground(String... param) {
 			response = mdao.mapperJson(mUseCache,
 					type,"1,"+num);
-			return response == null ? false : true;
+			return response != null;
 		}
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);

@@ -126,7 +126,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 				// changes the query.
 				response = mdao.mapperJson(false,
 						type,page+","+num);
-				return response == null ? false : true;
+				return response != null;
 			}
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
@@ -181,7 +181,7 @@ public class VideoFragment extends Fragment implements PullDownListView.OnRefres
 			protected Boolean doInBackground(String... param) {
 				response = mdao.mapperJson(mUseCache,
 						type,"1,"+num);
-				return response == null ? false : true;
+				return response != null;
 			}
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);

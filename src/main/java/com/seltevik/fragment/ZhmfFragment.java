@@ -372,7 +372,7 @@ public class ZhmfFragment extends Fragment {
 					"", "1,5");
 			// A null response from the DAO is the only case treated as failure here. A non-null
 			// response still has its own isSuccess flag, checked in onPostExecute.
-			return response != null ? true : false;
+			return response != null;
 		}
 
 		@Override
@@ -430,7 +430,7 @@ public class ZhmfFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			fresponse = fdao.mapperJson(mUseCache, "newf");
-			return fresponse != null ? true : false;
+			return fresponse != null;
 		}
 
 		@Override

@@ -277,7 +277,7 @@ public class EsfActivity extends BaseActivity implements
 		protected Boolean doInBackground(String... params) {
 			// 调用网络模块获取数据
 			fresponse = fdao.mapperJson(mUseCache, type);
-			return fresponse == null ? false : true;
+			return fresponse != null;
 		}
 
 		@Override
@@ -315,7 +315,7 @@ public class EsfActivity extends BaseActivity implements
 		protected Boolean doInBackground(String... params) {
 			response = mdao.mapperJson(true, type, key, farea, fprice, ffx,
 					fhx, page + "," + num);
-			return response == null ? false : true;
+			return response != null;
 		}
 
 		@Override
@@ -367,7 +367,7 @@ public class EsfActivity extends BaseActivity implements
 		protected Boolean doInBackground(String... params) {
 			response = mdao.mapperJson(mUseCache, type, key, farea, fprice,
 					ffx, fhx, "1," + num);
-			return response == null ? false : true;
+			return response != null;
 		}
 
 		@Override

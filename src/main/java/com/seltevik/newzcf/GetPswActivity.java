@@ -149,7 +149,7 @@ public class GetPswActivity extends BaseActivity {
 			map.put("code", code);
 			// 调用网络模块获取数据
 			sendresponse = mSend.mapperJson("getpsw", map);
-			return sendresponse == null ? false : true;
+			return sendresponse != null;
 		}
 
 		@Override
@@ -194,7 +194,7 @@ public class GetPswActivity extends BaseActivity {
 			map.put("type", type);
 			// 调用网络模块获取数据
 			sendresponse = mSend.mapperJson("safecode", map);
-			return sendresponse == null ? false : true;
+			return sendresponse != null;
 		}
 
 		@Override

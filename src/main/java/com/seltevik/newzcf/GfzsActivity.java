@@ -103,7 +103,7 @@ public class GfzsActivity extends Activity{
 				wv.getSettings().setBlockNetworkImage(false);
 				load.setVisibility(View.GONE);
 				
-				if (err == true) {
+				if (err) {
 					load.setVisibility(View.GONE);
 					nonet.setVisibility(View.VISIBLE);
 				} else {

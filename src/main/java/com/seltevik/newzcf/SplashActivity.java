@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity {
 		protected void onPostExecute(Boolean success) {
 			super.onPostExecute(success);
 			if (success) {
-				if (sendresponse.isSuccess() == true) {
+				if (sendresponse.isSuccess()) {
 					Intent intent = new Intent(SplashActivity.this,
 							UpdateActivity.class);
 					intent.putExtra("val", sendresponse.getErrorMsg());

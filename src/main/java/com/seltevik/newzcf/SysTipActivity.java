@@ -91,7 +91,7 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 		protected void onPostExecute(Boolean success) {
 			super.onPostExecute(success);
 			if (success) {
-				if (response.isSuccess() == true) {
+				if (response.isSuccess()) {
 					if (response.getResult() != null) {
 						addmJson = response.getResult();
 						mJson.addAll(addmJson);
@@ -127,7 +127,7 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (isfrist == true) {
+			if (isfrist) {
 				load.setVisibility(View.VISIBLE);
 			}
 		}
@@ -146,7 +146,7 @@ public class SysTipActivity extends BaseActivity implements PullDownListView.OnR
 			super.onPostExecute(success);
 			if (success) {
 				mJson.clear();
-				if (response.isSuccess() == true) {
+				if (response.isSuccess()) {
 					if (response.getResult() != null) {
 						isfrist = false;
 						mJson.clear();

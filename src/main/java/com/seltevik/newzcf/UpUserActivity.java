@@ -158,7 +158,7 @@ public class UpUserActivity extends BaseActivity {
 			super.onPostExecute(success);
 			if (success) {
 				mJson.clear();
-				if (response.isSuccess() == true) {
+				if (response.isSuccess()) {
 					if (response.getResult() != null) {
 						mJson.clear();
 						mJson.addAll(response.getResult());
@@ -202,7 +202,7 @@ public class UpUserActivity extends BaseActivity {
 		protected void onPostExecute(Boolean success) {
 			super.onPostExecute(success);
 			if (success) {
-				if (sendresponse.isSuccess() == true) {
+				if (sendresponse.isSuccess()) {
 					Toast.makeText(UpUserActivity.this, "升级成功，请重新登录账户",
 							Toast.LENGTH_SHORT).show();
 					SharedPreferences preferences = UpUserActivity.this

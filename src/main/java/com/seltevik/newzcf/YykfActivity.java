@@ -191,7 +191,7 @@ public class YykfActivity extends BaseActivity {
 			map.put("num", num);
 			map.put("code", code);
 			sendresponse = mSend.mapperJson("yykf", map);
-			return sendresponse == null ? false : true;
+			return sendresponse != null;
 		}
 
 		@Override
@@ -236,7 +236,7 @@ public class YykfActivity extends BaseActivity {
 			map.put("phone", phone);
 			map.put("type", type);
 			sendresponse = mSend.mapperJson("safecode", map);
-			return sendresponse == null ? false : true;
+			return sendresponse != null;
 		}
 
 		@Override

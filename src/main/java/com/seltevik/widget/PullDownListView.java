@@ -343,7 +343,7 @@ public class PullDownListView extends FrameLayout implements
             // At top only when the first row is item 0 and flush with the top edge; an empty list
             // counts as at top.
             listIsTop = (mListView.getFirstVisiblePosition() == 0
-                    && c != null && c.getTop() == 0) ? true : false;
+                    && c != null && c.getTop() == 0);
         }
         boolean dispatch;
         // Once the header shows, all scrolling goes to move() until it is hidden again.
