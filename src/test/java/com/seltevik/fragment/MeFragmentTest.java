@@ -56,7 +56,7 @@ public class MeFragmentTest extends ScreenTest {
 		login.login(null);
 		waitUntil("MainActivity opens", () -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		SharedPreferences user = context.getSharedPreferences("user", 0);
+		SharedPreferences user = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		assertEquals("12|李华|2|置业顾问|u12.jpg|13800000012|1", user.getString("uid", "") + "|" + user.getString("name", "")
 				+ "|" + user.getString("type", "") + "|" + user.getString("position", "") + "|"
 				+ user.getString("user_img", "") + "|" + user.getString("tel", "") + "|" + user.getString("rz", ""));

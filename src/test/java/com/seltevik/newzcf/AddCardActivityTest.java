@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Bank card (job 31): 账号管理 page → addcard → AddCardActivity → 账号管理 again. */
+/** Bank card: 账号管理 page → addcard → AddCardActivity → 账号管理 again. */
 public class AddCardActivityTest extends WebBase {
 
 	private static void fill(AddCardActivity a, String card, String again, String khh, String hm) {
@@ -35,7 +36,7 @@ public class AddCardActivityTest extends WebBase {
 
 	private String accountsPage() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Config.user_zh).openConnection();
-		c.setRequestProperty("Cookie", "zlp_auth=" + context.getSharedPreferences("cookies", 0).getString("cookies", ""));
+		c.setRequestProperty("Cookie", "zlp_auth=" + context.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("cookies", ""));
 		InputStream in = c.getInputStream();
 		String page = new String(in.readAllBytes(), "UTF-8");
 		in.close();

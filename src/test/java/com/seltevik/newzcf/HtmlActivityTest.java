@@ -66,7 +66,7 @@ public class HtmlActivityTest extends WebBase {
 		assertEquals("二手房详情", title(a));
 		WebView wv = web(a);
 		assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith(Config.esfshow.replace("%s", "")));
-		String session = context.getSharedPreferences("cookies", 0).getString("cookies", "");
+		String session = context.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("cookies", "");
 		assertFalse(session.isEmpty());
 		assertTrue(CookieManager.getInstance().getCookie(Config.ip).contains("zlp_auth=" + session));
 

@@ -3,6 +3,8 @@ package com.seltevik.newzcf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -18,7 +20,7 @@ public class LoginActivityTest extends ScreenTest {
 		assertEquals("登陆信息不能为空", ShadowToast.getTextOfLatestToast());
 		a = loginWith("13800000012", "654321");
 		assertEquals("登录失败，请检查你的用户名和密码", ShadowToast.getTextOfLatestToast());
-		assertEquals(" ", context.getSharedPreferences("user", 0).getString("uid", " "));
+		assertEquals(" ", context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("uid", " "));
 		assertNull(started());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -133,6 +134,6 @@ public class RegActivityTest extends ScreenTest {
 	}
 
 	private String user(String key) {
-		return context.getSharedPreferences("user", 0).getString(key, " ");
+		return context.getSharedPreferences("user", Context.MODE_PRIVATE).getString(key, " ");
 	}
 }

@@ -3,6 +3,7 @@ package com.seltevik.newzcf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -24,11 +25,11 @@ public class UpUserActivityTest extends ScreenTest {
 		u.findViewById(R.id.up_jjr_but).performClick();
 		toast("升级成功，请重新登录账户");
 		assertTrue(lastLogLine("/android/upuser").contains("city=1"));
-		assertEquals(" ", context.getSharedPreferences("user", 0).getString("uid", " "));
-		assertEquals("", context.getSharedPreferences("cookies", 0).getString("cookies", ""));
+		assertEquals(" ", context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("uid", " "));
+		assertEquals("", context.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("cookies", ""));
 		next(LoginActivity.class);
 		loginWith("13800000010", "123456");
-		assertEquals("2", context.getSharedPreferences("user", 0).getString("type", ""));
+		assertEquals("2", context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("type", ""));
 	}
 
 	@Test
