@@ -1,9 +1,10 @@
 package com.seltevik.widget;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SDK16
 {
 
