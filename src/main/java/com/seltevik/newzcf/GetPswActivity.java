@@ -30,7 +30,7 @@ public class GetPswActivity extends BaseActivity {
 	private Button b_reg, b_reg_safecode;
 	// 声明变量
 	private String type = "3", getcode = "", sfcode;
-	private String phone, code, password, year, city, com, username;
+	private String phone, code, password, year, city, company, username;
 	private TimeCount time;
 
 	@Override

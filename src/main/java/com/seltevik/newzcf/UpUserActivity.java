@@ -30,7 +30,7 @@ import java.util.Map;
 public class UpUserActivity extends BaseActivity {
 	private EditText tphone, tpassword, tcode, tsfcode, tyear, tusername, tcom;
 	private Button b_reg, b_reg_safecode;
-	private String phone, password, code, sfcode, year, username, city, com,
+	private String phone, password, code, sfcode, year, username, city, company,
 			u_type, u_uid, u_username, u_img, u_rz;
 	private CheckBox cxy;
 	private SendDao mSend;
@@ -93,7 +93,7 @@ public class UpUserActivity extends BaseActivity {
 					sfcode = tsfcode.getText().toString();
 					year = tyear.getText().toString();
 					username = tusername.getText().toString();
-					com = tcom.getText().toString();
+					company = tcom.getText().toString();
 					if (cxy.isChecked()) {
 						if (city != null && city.length() > 0 && year.length() > 0 && username.length() > 0) {
 							CloseSoftInput(getCurrentFocus());
@@ -189,7 +189,7 @@ public class UpUserActivity extends BaseActivity {
 			map.put("sfcode", sfcode);
 			map.put("year", year);
 			map.put("city", city);
-			map.put("com", com);
+			map.put("com", company);
 			map.put("username", username);
 			sendresponse = mSend.mapperJson("upuser", map);
 			if (sendresponse != null) {

@@ -40,7 +40,7 @@ public class Regjjr extends Fragment {
 	private Spinner tcity;
 	private Button b_reg, b_reg_safecode;
 	private String phone, code, password, sfcode, city = "1", type = "2", year, username,
-			com;
+			company;
 	private CheckBox cxy;
 	private String getcode = "";
 	private TimeCount time;
@@ -138,7 +138,7 @@ public class Regjjr extends Fragment {
 					sfcode = tsfcode.getText().toString();
 					year = tyear.getText().toString();
 					username = tusername.getText().toString();
-					com = tcom.getText().toString();
+					company = tcom.getText().toString();
 
 					if (cxy.isChecked()) {
 						if (phone.length() == 11 && getcode.equals(Common.MD5(code))
@@ -211,7 +211,7 @@ public class Regjjr extends Fragment {
 			pam.put("sfcode", sfcode);
 			pam.put("year", year);
 			pam.put("city", city);
-			pam.put("com", com);
+			pam.put("com", company);
 			pam.put("username", username);
 			pam.put("code", code);
 			sendresponse = mSend.mapperJson("reg", pam);
